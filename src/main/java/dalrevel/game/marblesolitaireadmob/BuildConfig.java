@@ -1,0 +1,11 @@
+package dalrevel.game.marblesolitaireadmob;
+
+// ============================================================
+/**
+ * Build configuration.
+ */
+public final class BuildConfig {
+
+	public final static boolean DEBUG = true;
+
+}
