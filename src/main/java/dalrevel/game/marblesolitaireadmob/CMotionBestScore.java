@@ -257,13 +257,13 @@ private void computeBackground(int width, int height)
     
     // Score positions
     _DspScoreHeight = (_ViewSize * (float)TEXT_SCORE_HEIGHT[_ViewOrientation] / 100.0f);
-    _DspScoreY = ((float)_ViewHeight * (float)TEXT_SCORE_Y[_ViewOrientation] / 100.0f) + (_DspTitleHeight / 2.0f);
+    _DspScoreY = ((float)_ViewHeight * (float)TEXT_SCORE_Y[_ViewOrientation] / 100.0f) + (_DspScoreHeight / 2.0f);
     _DspScoreLabelX = (float)_ViewWidth * (float)TEXT_SCORE_LABEL_X[_ViewOrientation] / 100.0f;
     _DspScoreValueX = (float)_ViewWidth * (float)TEXT_SCORE_VALUE_X[_ViewOrientation] / 100.0f;
     
     // Time positions
     _DspTimeHeight = (_ViewSize * (float)TEXT_TIME_HEIGHT[_ViewOrientation] / 100.0f);
-    _DspTimeY = ((float)_ViewHeight * (float)TEXT_TIME_Y[_ViewOrientation] / 100.0f) + (_DspTitleHeight / 2.0f);
+    _DspTimeY = ((float)_ViewHeight * (float)TEXT_TIME_Y[_ViewOrientation] / 100.0f) + (_DspTimeHeight / 2.0f);
     _DspTimeLabelX = (float)_ViewWidth * (float)TEXT_TIME_LABEL_X[_ViewOrientation] / 100.0f;
     _DspTimeValueX = (float)_ViewWidth * (float)TEXT_TIME_VALUE_X[_ViewOrientation] / 100.0f;
     

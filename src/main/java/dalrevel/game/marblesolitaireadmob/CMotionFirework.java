@@ -720,6 +720,7 @@ public class CMotionFirework implements CMotion {
 
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void start() {
+		_EndOfMotion = false;
 		_State = 1;
 		_Step = 1;
 		_Rockets.clear();

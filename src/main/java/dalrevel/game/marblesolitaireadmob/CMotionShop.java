@@ -902,8 +902,8 @@ public class CMotionShop implements CMotion
 		{
 			 try
 			 {
-				// Purchase code 1 is the one sent for menu item 1, the licence.
-				if ((sku == 1) && (mListener != null))
+				// Purchase codes 1 (the licence) and 3 (the full licence) both remove the ads.
+				if (((sku == 1) || (sku == 3)) && (mListener != null))
 					mListener.removeAdvertismentBar();
 			 }
 			catch (Exception e)
