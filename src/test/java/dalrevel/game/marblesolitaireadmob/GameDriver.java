@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -115,6 +116,43 @@ public class GameDriver
 		long lNow = SystemClock.uptimeMillis();
 		game().dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN, x, y, 0));
 		game().dispatchTouchEvent(MotionEvent.obtain(lNow, lNow + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	public CGameboardModel model()
+	{
+		return (CGameboardModel)field(field(game(), "_Gameboard"), "_Model");
+	}
+
+	/** Taps the middle of a board cell, where the game screen last painted it. */
+	public void tapCell(int col, int row)
+	{
+		RectF cell = ((RectF[][])field(field(field(game(), "_Gameboard"), "_View"), "_DspCells"))[row][col];
+		tap(cell.centerX(), cell.centerY());
+	}
+
+	/** Finds a jump on the board as a player sees it: {fromCol, fromRow, toCol, toRow}, or null. */
+	public int[] findJump()
+	{
+		CGameboardModel model = model();
+		int[][] directions = {{0, -1}, {0, 1}, {-1, 0}, {1, 0}};
+		for (int nRow = 1; nRow < 8; nRow++)
+			for (int nCol = 1; nCol < 8; nCol++)
+				for (int[] d : directions)
+					if ((model.getMarbleState(nCol, nRow) == CGameboardModel.MARBLE_NORMAL)
+						&& (model.getMarbleState(nCol + d[0], nRow + d[1]) != CGameboardModel.MARBLE_REMOVED)
+						&& (model.getTileState(nCol + 2 * d[0], nRow + 2 * d[1]) != CGameboardModel.TILE_REMOVED)
+						&& (model.getMarbleState(nCol + 2 * d[0], nRow + 2 * d[1]) == CGameboardModel.MARBLE_REMOVED))
+						return new int[] {nCol, nRow, nCol + 2 * d[0], nRow + 2 * d[1]};
+		return null;
+	}
+
+	/** Taps a marble that can jump, then its destination, and lets the animation run. */
+	public void jump()
+	{
+		int[] jump = findJump();
+		tapCell(jump[0], jump[1]);
+		tapCell(jump[2], jump[3]);
+		run(0.5);
 	}
 
 	/** Main menu item by the pad: down from no selection reaches the first enabled item. */
