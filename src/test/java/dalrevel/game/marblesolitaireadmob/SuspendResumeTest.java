@@ -37,6 +37,7 @@ public class SuspendResumeTest
 		driver.chooseMenuItem(1);
 		driver.runUntil("PARTY", 2);
 		assertEquals("PARTY", driver.step());
+		driver.run(1);
 	}
 
 	@Test
