@@ -31,13 +31,18 @@ public class PurchaseTest
 			StoreBilling.setOwned(AppBilling.getSkuText(nSku), false);
 	}
 
-	/** Opens the shop and buys its item (0 gameboards, 1 licence, 2 full licence) with the pad. */
-	private static GameDriver buy(int item)
+	/**
+	 * Opens the shop and buys its item (0 gameboards, 1 licence, 2 full licence) with the pad;
+	 * the store owns the product given, if any, once the game has started.
+	 */
+	private static GameDriver buy(int item, String ownedProduct)
 	{
 		GameDriver driver = new GameDriver();
 		driver.chooseMenuItem(2);
 		driver.runUntil("SHOP", 2);
 		driver.run(0.5);
+		if (ownedProduct != null)
+			StoreBilling.setOwned(ownedProduct, true);
 		driver.keys(KeyEvent.KEYCODE_DPAD_DOWN, item + 1);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		driver.run(0.5);
@@ -47,7 +52,7 @@ public class PurchaseTest
 	@Test
 	public void aPurchaseComesBackUnpaidAndTheShopCanBeLeft()
 	{
-		GameDriver driver = buy(0);
+		GameDriver driver = buy(0, null);
 		assertEquals("SHOP", driver.step());
 		assertFalse((Boolean)GameDriver.field(GameDriver.field(driver.game(), "_Shop"), "mPurchaseRequested"));
 		assertFalse(preferences().getBoolean("billingBuyGameboard", false));
@@ -66,8 +71,7 @@ public class PurchaseTest
 		{
 			preferences().edit().clear().commit();
 			forgetOwnedProducts();
-			StoreBilling.setOwned(AppBilling.getSkuText(skus[nItem]), true);
-			GameDriver driver = buy(nItem);
+			GameDriver driver = buy(nItem, AppBilling.getSkuText(skus[nItem]));
 			assertTrue(keys[nItem], preferences().getBoolean(keys[nItem], false));
 			assertEquals(keys[nItem], nItem != 1, preferences().getBoolean("availableGameboards[14]", false));
 			assertEquals(keys[nItem], nItem == 0 ? View.VISIBLE : View.GONE, driver.banner().getVisibility());
