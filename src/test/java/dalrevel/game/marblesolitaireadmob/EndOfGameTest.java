@@ -124,10 +124,7 @@ public class EndOfGameTest
 			driver.runUntil("GAMEBOARD_SELECTION", 2);
 			driver.run(0.5);
 			// The second game is played on the French board to its end, for a record
-			driver.key(KeyEvent.KEYCODE_DPAD_DOWN);
-			driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
-			driver.runUntil("PARTY", 2);
-			driver.run(1);
+			driver.startFrenchGame();
 			while (driver.findJump() != null)
 				driver.jump();
 			driver.run(1);

@@ -155,6 +155,23 @@ public class GameDriver
 		run(0.5);
 	}
 
+	/** New game from the main menu, to the gameboard selection. */
+	public void openGameboardSelection()
+	{
+		chooseMenuItem(1);
+		runUntil("GAMEBOARD_SELECTION", 2);
+		run(0.5);
+	}
+
+	/** The French board, the first one, chosen with the pad in the gameboard selection. */
+	public void startFrenchGame()
+	{
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		runUntil("PARTY", 2);
+		run(1);
+	}
+
 	/** Main menu item by the pad: down from no selection reaches the first enabled item. */
 	public void chooseMenuItem(int downPresses)
 	{

@@ -16,9 +16,7 @@ public class GameboardSelectionTest
 	private static GameDriver openSelection()
 	{
 		GameDriver driver = new GameDriver();
-		driver.chooseMenuItem(1);
-		driver.runUntil("GAMEBOARD_SELECTION", 2);
-		driver.run(0.5);
+		driver.openGameboardSelection();
 		return driver;
 	}
 

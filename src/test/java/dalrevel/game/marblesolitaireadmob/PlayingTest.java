@@ -18,13 +18,8 @@ public class PlayingTest
 	private GameDriver newFrenchGame()
 	{
 		GameDriver driver = new GameDriver();
-		driver.chooseMenuItem(1);
-		driver.runUntil("GAMEBOARD_SELECTION", 2);
-		driver.run(0.5);
-		driver.keys(KeyEvent.KEYCODE_DPAD_DOWN, 1);
-		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		driver.runUntil("PARTY", 2);
-		driver.run(1);
+		driver.openGameboardSelection();
+		driver.startFrenchGame();
 		return driver;
 	}
 

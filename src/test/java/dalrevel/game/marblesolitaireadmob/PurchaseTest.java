@@ -95,8 +95,7 @@ public class PurchaseTest
 	public void aTapOnTheBannerUnlocksTheNextLockedGameboard()
 	{
 		GameDriver driver = new GameDriver();
-		driver.chooseMenuItem(1);
-		driver.runUntil("GAMEBOARD_SELECTION", 2);
+		driver.openGameboardSelection();
 		assertEquals(View.VISIBLE, driver.banner().getVisibility());
 		driver.banner().performClick();
 		driver.banner().performClick();

@@ -15,13 +15,8 @@ public class SuspendResumeTest
 	private static GameDriver gameWithOneJump()
 	{
 		GameDriver driver = new GameDriver();
-		driver.chooseMenuItem(1);
-		driver.runUntil("GAMEBOARD_SELECTION", 2);
-		driver.run(0.5);
-		driver.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		driver.runUntil("PARTY", 2);
-		driver.run(1);
+		driver.openGameboardSelection();
+		driver.startFrenchGame();
 		driver.jump();
 		return driver;
 	}
