@@ -49,9 +49,13 @@ public class SuspendResumeTest
 	}
 
 	@Test
-	public void stoppingTheActivitySavesTheGameAndANewLaunchOffersResume()
+	public void stoppingTheActivitySavesTheGameEvenInTheMiddleOfAJumpAndANewLaunchOffersResume()
 	{
-		GameDriver driver = gameWithOneJump();
+		GameDriver driver = new GameDriver();
+		driver.openGameboardSelection();
+		driver.startFrenchGame();
+		driver.tapCell(4, 2);
+		driver.tapCell(4, 4);
 		int nScore = driver.model().getScoreValue();
 		long lTime = driver.model().getScoreTime();
 		driver.controller.pause().stop().destroy();
@@ -60,6 +64,7 @@ public class SuspendResumeTest
 		relaunched.runUntil("PARTY", 2);
 		assertEquals("PARTY", relaunched.step());
 		assertEquals(35, relaunched.model().getNbMarbleLeft());
+		assertEquals(CGameboardModel.MARBLE_NORMAL, relaunched.model().getMarbleState(4, 4));
 		assertEquals(nScore, relaunched.model().getScoreValue());
 		assertEquals(lTime, relaunched.model().getScoreTime());
 	}
