@@ -263,11 +263,12 @@ public class UiTextLayout extends UioText
 	}
 
 	/**
-	 * Lower values mean more work is pending. The level starts at NONE, so computeLevels does
-	 * nothing until a setter lowers it. Each compute step runs only when the level is at or below
-	 * its own, then raises it to the next, so lowering it to 1 reruns all four steps in order.
+	 * Lower values mean more work is pending. The level starts at FONT, so the first layout builds
+	 * the measuring Paint whatever the setters change. Each compute step runs only when the level
+	 * is at or below its own, then raises it to the next, so lowering it to 1 reruns all four steps
+	 * in order.
 	 */
-	private int   mLevelComputing         = COMPUTING_LEVEL_NONE;
+	private int   mLevelComputing         = COMPUTING_LEVEL_FONT;
 	private boolean mMustBeRepainted        = false;
 
 	private boolean mEnabled              = true;
@@ -591,12 +592,12 @@ public class UiTextLayout extends UioText
 					if( firstWordIndex==lastWordIndex )
 					{
 						word = mWords.get(firstWordIndex);
-						word.setX( (float) outerFrameLeft );
+						word.setX( (float) (outerFrameLeft+mHorizontalMargin) );
 					}
 					else if( (mWords.get(lastWordIndex).isEndOfLine()==true) || (lastWordIndex==(mWords.size()-1)) )
 					{
 						// last line of a paragraph: left aligned
-						nextX = (float) outerFrameLeft;
+						nextX = (float) (outerFrameLeft+mHorizontalMargin);
 						for( i1=firstWordIndex; i1<=lastWordIndex; i1++ )
 						{
 							word = mWords.get(i1);
@@ -611,12 +612,11 @@ public class UiTextLayout extends UioText
 						{
 							totalWidth = totalWidth+mWords.get(i1).getWidth();
 						}
-						// The free width is divided by nbWord, not by the number of gaps. E.g.
-						// width 100 and three words totalling 70 give a gap of 10, and the line
-						// ends at 90.
-						space = ((float) textMaxWidth-totalWidth)/(line.nbWord);
+						// The free width is divided among the gaps. E.g. width 100 and three words
+						// totalling 70 give a gap of 15, and the line ends at 100.
+						space = ((float) textMaxWidth-totalWidth)/(line.nbWord-1);
 
-						nextX = (float) outerFrameLeft;
+						nextX = (float) (outerFrameLeft+mHorizontalMargin);
 						for( i1=firstWordIndex; i1<=lastWordIndex; i1++ )
 						{
 							word = mWords.get(i1);
@@ -655,11 +655,11 @@ public class UiTextLayout extends UioText
 					if( firstWordIndex==lastWordIndex )
 					{
 						word = mWords.get(firstWordIndex);
-						word.setX( (float)outerFrameLeft );
+						word.setX( (float)(outerFrameLeft+mHorizontalMargin) );
 					}
 					else
 					{
-						nextX = (float) outerFrameLeft;
+						nextX = (float) (outerFrameLeft+mHorizontalMargin);
 						for( i1=firstWordIndex; i1<=lastWordIndex; i1++ )
 						{
 							word = mWords.get(i1);
@@ -703,9 +703,9 @@ public class UiTextLayout extends UioText
 					{
 						totalWidth = totalWidth+mWords.get(i1).getWidth();
 					}
-					// nbWord includes an end-of-line word, so such a line adds one more spacing to
-					// totalWidth than its visible words need.
+					// nbWord includes an end-of-line word, which takes no spacing before it.
 					totalWidth += mFontHSpacing*(line.nbWord-1);
+					if( line.nbWord>1 && mWords.get(lastWordIndex).isEndOfLine() ) totalWidth -= mFontHSpacing;
 
 					nextX = (float) outerFrameLeft + (float)outerFrameWidth/2 - totalWidth/2;
 					for( i1=firstWordIndex; i1<=lastWordIndex; i1++ )
@@ -766,8 +766,8 @@ public class UiTextLayout extends UioText
 		try
 		{
 			// E.g. top 0, height 100, no margin, descent 5 and two lines of 20 give baselines at
-			// 55 and 75.
-			float posY = (float) (outerFrameTop+outerFrameHeight-mVerticalMargin-mFontDescent-(mLines.size())*mFontVSpacing);
+			// 75 and 95.
+			float posY = (float) (outerFrameTop+outerFrameHeight-mVerticalMargin-mFontDescent-(mLines.size()-1)*mFontVSpacing);
 			int iLine = 0;
 			int nbLine = mLines.size();
 			int firstWordIndex = 0;
@@ -947,7 +947,7 @@ public class UiTextLayout extends UioText
 		if( mLevelComputing<=COMPUTING_LEVEL_FRAME_POSITION )
 		{
 			// Any value above COMPUTING_LEVEL_FRAME_POSITION stops all steps: 5 marks a finished
-			// layout, 6 one never computed.
+			// layout.
 			mLevelComputing = 5; // all is valid
 
 			try
@@ -991,8 +991,8 @@ public class UiTextLayout extends UioText
 
 				if( firstComputed==true )
 				{
-					mInnerFrame = new CRectD( minX+outerFrameLeft,
-											  minY+outerFrameTop, 
+					mInnerFrame = new CRectD( minX,
+											  minY, 
 											  (double)(maxX-minX),
 											  (double)(maxY-minY) );
 				}
@@ -1057,7 +1057,8 @@ public class UiTextLayout extends UioText
 		{
 			outerFrameLeft = pLeft;
 			outerFrameTop = pTop;
-			setComputingLevel(COMPUTING_LEVEL_FRAME_POSITION);
+			// Word positions include the frame origin, so both alignments are redone.
+			setComputingLevel(COMPUTING_LEVEL_HORIZONTAL_ALIGNMENT);
 		}
 	}
 
@@ -1197,7 +1198,8 @@ public class UiTextLayout extends UioText
 		if(mFontSize != aSize)
 		{
 			mFontSize = aSize;
-			setComputingLevel(COMPUTING_LEVEL_HORIZONTAL_ALIGNMENT);
+			// The measuring Paint and the metrics depend on the size.
+			setComputingLevel(COMPUTING_LEVEL_FONT);
 			mMustBeRepainted = true;
 		}
 		if(mFontVSpacing != aVSpacing)

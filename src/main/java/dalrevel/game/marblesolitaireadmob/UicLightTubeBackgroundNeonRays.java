@@ -264,7 +264,9 @@ public class UicLightTubeBackgroundNeonRays implements UioNeonRay.Listener
 				// Motion on each ray
 				int nItem;
 				int nNbItem = mRays.size();
-				for(nItem=0; nItem<nNbItem; nItem++) {
+				// A ray left ending by an earlier run can report motionEnded during its step, which
+				// removes it from mRays; walking from the end only shifts entries already visited.
+				for(nItem=nNbItem-1; 0<=nItem; nItem--) {
 					mRays.get(nItem).motion(1);	// Perform motion on each item of the "rays" array
 				}
 				
@@ -291,7 +293,7 @@ public class UicLightTubeBackgroundNeonRays implements UioNeonRay.Listener
 				// Motion on each ray
 				nItem = 0;
 				nNbItem = mRays.size();
-				for(nItem=0; nItem<nNbItem; nItem++) {
+				for(nItem=nNbItem-1; 0<=nItem; nItem--) {
 					mRays.get(nItem).motion(1);	// Perform motion on each item of the "rays" array
 				}
 				
