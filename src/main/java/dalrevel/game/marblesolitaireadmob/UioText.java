@@ -8,6 +8,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class UioText 
 	{
@@ -495,7 +496,7 @@ public class UioText
                     if (beginWordIndex == endWordIndex)
                         {
                         Word word   = mWords.get(beginWordIndex);
-                        word.setX(0) ;
+                        word.setX(mHorizontalMargin) ;
                         }
                         
                         
@@ -503,7 +504,7 @@ public class UioText
                     // Special care for the last line which is also left aligned
                     else if ((mWords.get(endWordIndex).isEndOfLine()) || (endWordIndex == mWords.size() - 1))
                         {
-                        float wordPos   = 0;
+                        float wordPos   = (float)mHorizontalMargin;
                         
                         for (int nbWord=beginWordIndex; nbWord<=endWordIndex; nbWord++)
                             {
@@ -524,13 +525,12 @@ public class UioText
                             TotalDeltaX += mWords.get(nbWord).getWidth();
                             }
                             
-                        // The free width is divided by nbWord, so one DeltaX also remains after
-                        // the last word. Example: mTextMaxWidth 200 and widths 40, 50 and 60 give
-                        // DeltaX 50/3, about 16.67, and X at 0, 56.67 and 123.33; the last word
-                        // ends at 183.33.
-                        double  DeltaX      = (mTextMaxWidth - TotalDeltaX) / line.nbWord;
+                        // The free width is divided among the gaps between words. Example:
+                        // mTextMaxWidth 200, no margin and widths 40, 50 and 60 give DeltaX 25,
+                        // and X at 0, 65 and 140; the last word ends at 200.
+                        double  DeltaX      = (mTextMaxWidth - TotalDeltaX) / (line.nbWord - 1);
                    
-                        double  X           = 0.0;
+                        double  X           = mHorizontalMargin;
                         for (int nbWord=beginWordIndex; nbWord<=endWordIndex; nbWord++)
                             {
                             Word    ThisWord = mWords.get(nbWord);
@@ -572,11 +572,11 @@ public class UioText
                     if (beginWordIndex == EndWordIndex)
                         {
                         // There is only one word in the list: this word is at the left
-                        mWords.get(beginWordIndex).setX(0) ;
+                        mWords.get(beginWordIndex).setX(mHorizontalMargin) ;
                         }
                     else
                         {
-                        float wordPos   = 0;
+                        float wordPos   = (float)mHorizontalMargin;
                             
                         for (int NbWord=beginWordIndex; NbWord<=EndWordIndex; NbWord++)
                             {
@@ -630,10 +630,12 @@ public class UioText
                         }
                         
                     // Spacing is added between words only, nbWord - 1 gaps. An end-of-line word
-                    // counts in nbWord with width 0, so a line ending with one adds one more
-                    // spacing to the total. Example: widths 30 and 50, spacing 5, frame width 200:
-                    // total 85, words at X 57.5 and 92.5.
+                    // counts in nbWord with width 0 and takes no spacing before it. Example:
+                    // widths 30 and 50, spacing 5, frame width 200: total 85, words at X 57.5 and
+                    // 92.5.
                     TotalDeltaX += ((double)mFontHSpacing) * ((double)line.nbWord - 1);
+                    if ((line.nbWord > 1) && (mWords.get(EndWordIndex).isEndOfLine()))
+                        TotalDeltaX -= mFontHSpacing;
                     
                     // Centering on half the outer frame width gives the same result as centering
                     // inside the margins, since the margin is equal on both sides.
@@ -703,11 +705,11 @@ public class UioText
         {
         try
             {
-            // Start as many rows above the bottom edge, less margin and descent, as there are
-            // lines, then step down one row per line. Example: height 100, margin 4, descent 5 and
-            // three lines at 20 give baselines 31, 51 and 71. mLines includes the empty line
-            // opened after a final "\n".
-            double YPos = mOuterFrameHeight - mVerticalMargin - mFontDescent - ((double)mLines.size() * mFontVSpacing);
+            // Start one row fewer than there are lines above the bottom edge, less margin and
+            // descent, then step down one row per line, so the last baseline is at the bottom.
+            // Example: height 100, margin 4, descent 5 and three lines at 20 give baselines 51, 71
+            // and 91. mLines includes the empty line opened after a final "\n".
+            double YPos = mOuterFrameHeight - mVerticalMargin - mFontDescent - ((double)(mLines.size() - 1) * mFontVSpacing);
             
             // Repeation for each line
             int lineCount = mLines.size();
@@ -1150,6 +1152,13 @@ public class UioText
                                     break;
                                 } // case  FBoundaryNbColors of         
                             } //  if FBoundaryGradientMode = FillingGradient_Vertical then 
+                        else
+                            {
+                            // Horizontal: one gradient across the frame, evenly spaced stops.
+                            mTextFont.setColor(Color.BLACK);
+                            mTextFont.setShader(new LinearGradient((float)mOuterFrameLeft, 0, (float)(mOuterFrameLeft + mOuterFrameWidth), 0,
+                                                Arrays.copyOf(mEnabled ? mBoundaryColors : mBoundaryGrayColors, mBoundaryNbColor), null, Shader.TileMode.CLAMP));
+                            }
                         } //  if LineNumber <> NewLineNumber then
                         
                     // Write the word
@@ -1253,6 +1262,12 @@ public class UioText
                                     break;
                                 } // case  FillingNbColors of  
                             } //  if FFillingGradientMode = FillingGradient_Vertical then 
+                        else
+                            {
+                            mTextFont.setColor(Color.BLACK);
+                            mTextFont.setShader(new LinearGradient((float)mOuterFrameLeft, 0, (float)(mOuterFrameLeft + mOuterFrameWidth), 0,
+                                                Arrays.copyOf(mEnabled ? mFillingColors : mFillingGrayColors, mFillingNbColor), null, Shader.TileMode.CLAMP));
+                            }
                         } //  if LineNumber <> NewLineNumber then 
                         
                     // Write the word
@@ -1502,8 +1517,8 @@ public class UioText
         if (mHorizontalMargin != margin)
             {
             mHorizontalMargin  = margin;
-            // The margin narrows the wrap width on both sides, but X positions in LEFT and
-            // JUSTIFIED lines still start at 0.
+            // The margin narrows the wrap width on both sides, and LEFT and JUSTIFIED lines start
+            // after it.
             setComputingLevel(COMPUTING_LEVEL_HORIZONTAL_ALIGNMENT);
             mMustBeRepainted    = true;
             }
@@ -1527,11 +1542,11 @@ public class UioText
     
     public void setFontSize(float fontSize, float V_spacing)
         {
-        // A new size rewraps the text from the horizontal alignment step onward.
+        // A new size rebuilds the Paint and the font metrics, then rewraps the text.
         if (mFontSize != fontSize)
             {
             mFontSize          = fontSize;
-            setComputingLevel(COMPUTING_LEVEL_HORIZONTAL_ALIGNMENT);
+            setComputingLevel(COMPUTING_LEVEL_FONT);
             mMustBeRepainted    = true;
             }
             
