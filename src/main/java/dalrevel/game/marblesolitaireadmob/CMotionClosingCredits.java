@@ -461,6 +461,7 @@ public class CMotionClosingCredits implements  CMotion
                             // moves past it.
                             words.add( nWord, word );
 
+                            fPos += ( word.width + fSpaceSize );
                             nNbWordInLine++;
                             }
                         else {

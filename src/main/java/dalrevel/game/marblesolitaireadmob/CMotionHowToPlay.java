@@ -524,10 +524,12 @@ public class CMotionHowToPlay implements CMotion {
 
                                     // The remainder is inserted right after the cut word and the
                                     // index skips over it. It is therefore not measured against
-                                    // lineWidth again, and it opens the next line at x 0.
+                                    // lineWidth again; it opens the next line at x 0, and the
+                                    // next word follows it.
                                     nWord++;
                                     words.add (nWord, word);
 
+                                    fPos += word.width + fSpaceSize;
                                     nNbWordInLine++;
 
                                 }
