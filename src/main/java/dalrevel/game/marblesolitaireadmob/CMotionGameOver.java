@@ -887,9 +887,9 @@ public class CMotionGameOver implements CMotion {
         //On se protège...
         try {
         
-            // Touches count only while the button is shown. bUsed is never set, so this method
-            // always returns false.
-            if (_Step != 2) {
+            // Touches count only while started and the button is shown. bUsed is never set, so
+            // this method always returns false.
+            if (_State != 1 || _Step != 2) {
                 return bUsed;
             }
     

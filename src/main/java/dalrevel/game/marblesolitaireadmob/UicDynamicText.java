@@ -436,6 +436,7 @@ public class UicDynamicText
             _ViewHeight = canvas_height;
         }
         computeDisplaying();
+        mMustBeRepainted = false;
         try
         {
             if (mDisplayed == true)

@@ -218,6 +218,7 @@ public class UicLightTube extends Object
             setLevelComputing(COMPUTING_LEVEL_HIGH);
         }
         computeDisplaying();
+        mMustBeRepainted = false;
         try
         {
             if (mDisplayed == true)
