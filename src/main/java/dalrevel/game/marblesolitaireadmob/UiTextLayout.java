@@ -12,7 +12,6 @@ public class UiTextLayout extends UioText
 	private static final int COMPUTING_LEVEL_HORIZONTAL_ALIGNMENT  = 2;   // text, frame width, margins, horizontal alignment
 	private static final int COMPUTING_LEVEL_VERTICAL_ALIGNMENT    = 3;   // frame height, vertical spacing, vertical alignment
 	private static final int COMPUTING_LEVEL_FRAME_POSITION        = 4;   // frame position
-	private static final int COMPUTING_LEVEL_NONE                  = 6;
 
 	public static enum HorizontalAlignment
 	{
