@@ -57,7 +57,7 @@ public class UioText
     // ======================================================================================
     // Variables
     // ======================================================================================
-    private int      mLevelComputing = COMPUTING_LEVEL_NONE;
+    private int      mLevelComputing = COMPUTING_LEVEL_FONT;
     /**
      * This is set by every change that affects the output and cleared at the start of paint, so
      * changes made after painting mark the text again.
@@ -140,8 +140,8 @@ public class UioText
         // Standard constructor
         try
             {
-            // If creation fails, the typeface stays null. Nothing else is built here, because the
-            // level starts at COMPUTING_LEVEL_NONE.
+            // If creation fails, the typeface stays null. Nothing else is built here: the level
+            // starts at COMPUTING_LEVEL_FONT, so the first layout builds the Paint.
             mTextTypeface = Typeface.create("default", Typeface.NORMAL);
             }
         catch (Exception e)
