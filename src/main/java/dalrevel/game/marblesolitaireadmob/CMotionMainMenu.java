@@ -42,10 +42,10 @@ public class CMotionMainMenu implements CMotion {
 			5,
 			5,
 			};
-	private int _State = 0;
+	private int _State = STOPPED;
 	private Context _Context = null;
  
-	private int _Step = 0;
+	private int _Step = STEP_NONE;
 	private boolean _EndOfMotion = false;
 	private int _Motion = 0;
 	private boolean _Repaint = false;
@@ -71,17 +71,17 @@ public class CMotionMainMenu implements CMotion {
 	 * Must match the length of every per-button array below.
 	 */
 	private final int NB_BUTTON = 7;
-	private final float BUTTON_BOUNDARY_RADIUS= (float) 1.5;
-	private final float BUTTON_TEXT_HEIGHT = (float) 7;
-	private final float BUTTON_BOUNDARY_THICKNESS = (float) 1;
-	private final float BUTTON_INNER_MARGIN = (float) 1.5;
+	private final float BUTTON_BOUNDARY_RADIUS= 1.5F;
+	private final float BUTTON_TEXT_HEIGHT = 7.0F;
+	private final float BUTTON_BOUNDARY_THICKNESS = 1.0F;
+	private final float BUTTON_INNER_MARGIN = 1.5F;
 	
 	private final int BUTTON_LIGHTING_TIMER = 80;
-	private final double BUTTON_LIGHTING_ANGLE = (double)Math.PI / (double) 4;
+	private final double BUTTON_LIGHTING_ANGLE = Math.PI / 4;
 	private final int[] BUTTON_LIGHTING_SELECTED_COLORS = {Color.rgb(65, 255, 58), Color.rgb(103, 255, 97), Color.rgb(141, 255, 136), Color.rgb(197, 255, 195), Color.rgb(235, 255, 234), Color.rgb(235, 255, 234), Color.rgb(197, 255, 195), Color.rgb(141, 255, 136), Color.rgb(103, 255, 97), Color.rgb(65, 255, 58)};
 	private final int[] BUTTON_LIGHTING_UNSELECTED_COLORS = {Color.rgb(58, 65, 255), Color.rgb(101, 106, 255), Color.rgb(145, 149, 255), Color.rgb(189, 191, 255), Color.rgb(232, 233, 255), Color.rgb(232, 233, 255), Color.rgb(189, 191, 255), Color.rgb(145, 149, 255), Color.rgb(101, 106, 255), Color.rgb(58, 65, 255)};
 	private final int[] BUTTON_LIGHTING_DISABLED_COLORS = {Color.rgb(84, 86, 86), Color.rgb(107, 108, 106), Color.rgb(150, 150, 144), Color.rgb(194, 193, 183), Color.rgb(239, 237, 222), Color.rgb(239, 237, 222), Color.rgb(194, 193, 183), Color.rgb(150, 150, 144), Color.rgb(107, 108, 106), Color.rgb(84, 86, 86)};
-	private final float[] BUTTON_LIGHTING_POSITIONS = {(float) 0, (float) 0.1, (float) 0.2, (float) 0.3, (float) 0.4, (float) 0.6, (float) 0.7, (float) 0.8, (float) 0.9, (float) 1};
+	private final float[] BUTTON_LIGHTING_POSITIONS = {0.0F, 0.1F, 0.2F, 0.3F, 0.4F, 0.6F, 0.7F, 0.8F, 0.9F, 1.0F};
 	private int _ButtonLightingMotion = 0;
 	private boolean[] _DspButtonComputed = new boolean[NB_BUTTON];
 	private LinearGradient _DspButtonSelectedGradient = null;
@@ -204,12 +204,12 @@ public class CMotionMainMenu implements CMotion {
 			_ViewSize = height;
 		}
 
-		_ViewCenterX = width / (float) 2;
-		_ViewCenterY = height / (float) 2;
+		_ViewCenterX = width / 2.0F;
+		_ViewCenterY = height / 2.0F;
 
 		// Every size is a percentage of the smaller view side. Example with _ViewSize 600: text 42
 		// px, stroke 6, corner radius 9, margin 9, button height 60.
-		_DspButtonTextHeight = _ViewSize * BUTTON_TEXT_HEIGHT / (float) 100;
+		_DspButtonTextHeight = _ViewSize * BUTTON_TEXT_HEIGHT / 100.0F;
 		int nNbButtonDisplayed = 0;
 		this._Font.setTextSize(_DspButtonTextHeight);
 		float fMaxWidth = 0;
@@ -229,7 +229,6 @@ public class CMotionMainMenu implements CMotion {
 				_DspButtonComputed[nItem] = false;
 			}
 		}
-		float f = _DspButtonTextHeight;
 		float fTextHeight = 0;
 		try
 		{
@@ -242,20 +241,20 @@ public class CMotionMainMenu implements CMotion {
 			fTextHeight = _DspButtonTextHeight;
 		}
 		
-		_DspButtonBoundaryThickness = _ViewSize * BUTTON_BOUNDARY_THICKNESS / (float) 100;
+		_DspButtonBoundaryThickness = _ViewSize * BUTTON_BOUNDARY_THICKNESS / 100.0F;
 		_DspButtonLightingPen.setStrokeWidth(_DspButtonBoundaryThickness);
-		_DspButtonBoundaryRadius= (float) _ViewSize * BUTTON_BOUNDARY_RADIUS / (float) 100;
-		_DspButtonInnerMargin = _ViewSize * BUTTON_INNER_MARGIN / (float) 100;
+		_DspButtonBoundaryRadius= _ViewSize * BUTTON_BOUNDARY_RADIUS / 100.0F;
+		_DspButtonInnerMargin = _ViewSize * BUTTON_INNER_MARGIN / 100.0F;
 		_DspButtonHeight = _DspButtonTextHeight + 2 * _DspButtonInnerMargin;
 		// Buttons share one width: the widest label plus two margins on each side.
 		_DspButtonWidth = fMaxWidth + 4 * _DspButtonInnerMargin;
 		// Gaps are spread evenly above, between and below the buttons. Example: height 1000, 7
 		// buttons of 60 gives a spacing of (1000-420)/8 = 72.5.
-		float fButtonSpacing = (_ViewHeight - (_DspButtonHeight * (float) nNbButtonDisplayed)) / (float) (nNbButtonDisplayed + 1);
+		float fButtonSpacing = (_ViewHeight - (_DspButtonHeight * nNbButtonDisplayed)) / (nNbButtonDisplayed + 1);
 
-		float fButtonLeft = _ViewCenterX - _DspButtonWidth / (float) 2;
+		float fButtonLeft = _ViewCenterX - _DspButtonWidth / 2.0F;
 		float fButtonRight = fButtonLeft + _DspButtonWidth;
-		float fButtonTop = (_DspButtonHeight * (float) nNbButtonDisplayed) + fButtonSpacing * (float) (nNbButtonDisplayed - 1);
+		float fButtonTop = (_DspButtonHeight * nNbButtonDisplayed) + fButtonSpacing * (nNbButtonDisplayed - 1);
 		// Centres the button block vertically. In the example the block is 420 + 6*72.5 = 855, so
 		// the first top is 72.5, equal to the spacing.
 		fButtonTop = (_ViewHeight - fButtonTop) / 2;
@@ -277,9 +276,9 @@ public class CMotionMainMenu implements CMotion {
 				if(_DspButtonComputed[nItem] == true) {
 					float fButtonHeight = _DspButtonPositions[nItem].bottom - _DspButtonPositions[nItem].top;
 					float fTextWidth = _DspButtonTextBounds[nItem].right - _DspButtonTextBounds[nItem].left;
-					_DspButtonTextXs[nItem] = _ViewCenterX - fTextWidth / (float) 2;
+					_DspButtonTextXs[nItem] = _ViewCenterX - fTextWidth / 2.0F;
 					// Baseline sits half a cap height below the button's middle.
-					_DspButtonTextYs[nItem] = _DspButtonPositions[nItem].bottom - fButtonHeight / (float) 2 + fTextHeight / (float) 2;
+					_DspButtonTextYs[nItem] = _DspButtonPositions[nItem].bottom - fButtonHeight / 2.0F + fTextHeight / 2.0F;
 				}
 			}
 			catch(Exception ex) {
@@ -338,10 +337,10 @@ public class CMotionMainMenu implements CMotion {
 		// 45 degrees and is a fifth of the diagonal long. CLAMP paints everything outside the band
 		// with the first and last stop colour, which are equal.
 		float fDiagonal = (float) Math.sqrt((float)(_ViewWidth * _ViewWidth) + (float) (_ViewHeight * _ViewHeight));
-		float fFromX = _ViewWidth - _ViewSize * (float) _ButtonLightingMotion / (float) BUTTON_LIGHTING_TIMER;
+		float fFromX = _ViewWidth - _ViewSize * _ButtonLightingMotion / BUTTON_LIGHTING_TIMER;
 		float fHSize = (float) (fDiagonal * Math.cos(BUTTON_LIGHTING_ANGLE));
 		float fFromXShifted = fFromX + fHSize;
-		float fSize = (float) fDiagonal / (float) 5;
+		float fSize = fDiagonal / 5;
 		float fToX = fFromX + (float) (fSize * Math.cos(BUTTON_LIGHTING_ANGLE));
 		float fFromY = _ViewHeight;
 		float fToY = fFromY + (float) (fSize * Math.sin(BUTTON_LIGHTING_ANGLE));
@@ -372,26 +371,26 @@ public class CMotionMainMenu implements CMotion {
 	 * including the fades.
 	 */
 	public void motion() {
-		if (_State == 1) {
+		if (_State == STARTED) {
 			switch(_Step)
 			{
-			case 1:
+			case STEP_START:
 				if(_Motion < MOTION_DURATIONS[0])
 				{
 					++_Motion;
 					if(MOTION_DURATIONS[0] <= _Motion)
 					{
-						_Step = 2;
+						_Step = STEP_MANAGEMENT;
 					}
 				}
 				break;
-			case 3:
+			case STEP_END:
 				if(_Motion < MOTION_DURATIONS[1])
 				{
 					++_Motion;
 					if(MOTION_DURATIONS[1] <= _Motion)
 					{
-						_Step = 0;
+						_Step = STEP_NONE;
 						_EndOfMotion = true;
 					}
 				}
@@ -431,8 +430,8 @@ public class CMotionMainMenu implements CMotion {
 			// This frame satisfies any pending repaint request.
 			this._Repaint = false;
 			switch(this._State){
-				case 1: 
-				case 2:
+				case STARTED: 
+				case SUSPENDED:
 					try {
 						if (_DspBackgroundBitmapComputed == true) {
 							canvas.drawBitmap(_BackgroundBitmap, _DspBackgroundBitmapSource, _DspBackgroundBitmapDestination, _BitmapPainter);
@@ -480,10 +479,10 @@ public class CMotionMainMenu implements CMotion {
 					switch(_Step)
 					{
 					// Step 0 covers the menu entirely once the fade-out has ended.
-					case 0:	
+					case STEP_NONE:	
 						canvas.drawColor(Color.rgb(0, 0, 0));
 					break;
-					case 1:
+					case STEP_START:
 						// Fade-in alpha drops by 255/5 per frame. Step 1 is painted with _Motion
 						// 0..4, giving 255, 204, 153, 102 and 51. At 5 the step is already 2, so
 						// the overlay stops.
@@ -507,7 +506,7 @@ public class CMotionMainMenu implements CMotion {
 							canvas.drawRect(0, 0, width, height, blackBrush);
 						}
 						break;
-					case 3:
+					case STEP_END:
 
 						// Fade-out alpha rises: 0, 51, 102, 153, 204 for _Motion 0..4. At 5,
 						// motion() switches to step 0, which paints solid black.
@@ -548,10 +547,10 @@ public class CMotionMainMenu implements CMotion {
 		boolean bUsed = false;
 		try {
 			switch(_State) {
-			case 1: {
+			case STARTED: {
 				bUsed = true;
 				switch(_Step) {
-				case 2:
+				case STEP_MANAGEMENT:
 					int nAction = event.getAction();
 					int nActionCode = nAction & MotionEvent.ACTION_MASK;
 					float fTrackX = event.getX();
@@ -563,7 +562,7 @@ public class CMotionMainMenu implements CMotion {
 							// The choice is committed only if the release happens inside the
 							// button that was pressed.
 							if(_DspButtonPositions[_SelectedItemMenu].contains(fTrackX, fTrackY)) {
-								_Step = 3;
+								_Step = STEP_END;
 								_Motion = 0;
 								_Repaint = true;
 							}
@@ -606,17 +605,17 @@ public class CMotionMainMenu implements CMotion {
 	public boolean onCancel() {
 		boolean bUsed = false;
 		try {
-			if(_State == 1) {
+			if(_State == STARTED) {
 				bUsed = true;
 				switch(this._Step) {
-				case 0:
+				case STEP_NONE:
 					return false;
-				case 2:
+				case STEP_MANAGEMENT:
 					// Back acts like choosing the last item, so getChoice() returns QUIT, and the
 					// fade-out starts. In step 0 the event is not consumed. In steps 1 and 3 it is
 					// consumed and nothing happens.
 					_SelectedItemMenu = 6;
-					_Step = 3;
+					_Step = STEP_END;
 					_Motion = 0;
 					_Repaint = true;
 					break;
@@ -632,12 +631,12 @@ public class CMotionMainMenu implements CMotion {
 	{
 		try
 		{
-			if(_State == 1)
+			if(_State == STARTED)
 			{
 				boolean bStop = false;
 				switch(this._Step)
 				{
-				case 2:
+				case STEP_MANAGEMENT:
 					while(!bStop)
 					{
 						// From -1 this goes to -2 and wraps to the last item. setMenuItems can
@@ -670,12 +669,12 @@ public class CMotionMainMenu implements CMotion {
 	public void padDownPressed() {
 		try
 		{
-			if(_State == 1)
+			if(_State == STARTED)
 			{
 				boolean bStop = false;
 				switch(this._Step)
 				{
-				case 2:
+				case STEP_MANAGEMENT:
 					while(!bStop)
 					{
 						// From -1 this lands on item 0. Disabled items are skipped, with
@@ -708,16 +707,16 @@ public class CMotionMainMenu implements CMotion {
 	{
 		try
 		{
-			if(_State == 1)
+			if(_State == STARTED)
 			{
 				switch(this._Step)
 				{
-				case 2:
+				case STEP_MANAGEMENT:
 					if(0 <= this._SelectedItemMenu)
 					{
 						if(NB_BUTTON > this._SelectedItemMenu)
 						{
-							_Step = 3;
+							_Step = STEP_END;
 							_Motion = 0;
 							_Repaint = true;
 						}
@@ -768,8 +767,8 @@ public class CMotionMainMenu implements CMotion {
 	public void start() {
 		// Each start begins with the fade-in, with no selection and the sweep reset. Labels are
 		// read from resources again.
-		_State = 1;
-		_Step = 1;	
+		_State = STARTED;
+		_Step = STEP_START;	
 		_EndOfMotion = false;
 		_Motion = 0;
 		_SelectedItemMenu = -1;
@@ -787,19 +786,19 @@ public class CMotionMainMenu implements CMotion {
 	@Override
 	public void suspend()
 	{
-		_State = 2;
+		_State = SUSPENDED;
 	}
 	
 	@Override
 	public void resume()
 	{
-		_State = 1;
+		_State = STARTED;
 	}
 
 	@Override
 	public void stop() {
-		_State = 0;
-		_Step = 0;
+		_State = STOPPED;
+		_Step = STEP_NONE;
 	}
 
 }
