@@ -97,8 +97,8 @@ public class CGameboard implements CMotion {
 		return _Controler.getScoreValue();
 	}
 	public boolean isScoreTimeOver() {
-		// Same limit that motion() uses to end the game; keep the two in step.
-		return _Controler.getScoreTime() >= 20 * 60 * 10;
+		// Same limit that motion() uses to end the game.
+		return _Controler.getScoreTime() >= CGameboardModel.SCORE_TIME_OVER;
 	}
 	public long getScoreTime() {
 		return _Controler.getScoreTime();
@@ -237,8 +237,8 @@ public class CGameboard implements CMotion {
 				break;
 			case STEP_MANAGEMENT:
 				_Controler.timer();
-				// Stops play once the score time reaches 20 * 60 * 10 = 12000.
-				if (_Controler.getScoreTime() >= 20 * 60 * 10) {
+				// Stops play once the score time reaches ten minutes of ticks.
+				if (_Controler.getScoreTime() >= CGameboardModel.SCORE_TIME_OVER) {
 					_Step = STEP_END;
 					_EndStatus = STATUS_END_OF_GAME;
 					_Motion = 0;
@@ -291,15 +291,7 @@ public class CGameboard implements CMotion {
 					blackBrush.setDither(true);
 					blackBrush.setAntiAlias(true);
 					blackBrush.setColor(nColor);
-					pCanvas.drawRect(
-							(float)
-							0,
-							(float)
-							0,
-							pWidth,
-							pHeight,
-							blackBrush
-							);
+					pCanvas.drawRect(0, 0, pWidth, pHeight, blackBrush);
 				}else {
 					_Controler.paint(pCanvas,pWidth,pHeight);
 				}
@@ -334,15 +326,7 @@ public class CGameboard implements CMotion {
 					blackBrush.setDither(true);
 					blackBrush.setAntiAlias(true);
 					blackBrush.setColor(nColor);
-					pCanvas.drawRect(
-							(float)
-							0,
-							(float)
-							0,
-							pWidth,
-							pHeight,
-							blackBrush
-							);
+					pCanvas.drawRect(0, 0, pWidth, pHeight, blackBrush);
 				}else {
 					_Controler.paint(pCanvas,pWidth,pHeight);
 				}
