@@ -91,10 +91,10 @@ public class CGameboardControler implements CMotion {
 	}
 	public void eventPointerDown(float pPosX,float pPosY) {
 		//If a marble is finded
-		for(int nRow = 0;nRow < 9;nRow++) {
-			for(int nCol = 0;nCol<9;nCol++) {
+		for(int nRow = 0;nRow < CGameboardModel.NB_ROW;nRow++) {
+			for(int nCol = 0;nCol<CGameboardModel.NB_COL;nCol++) {
 				switch(_Model.getMarbleState(nCol,nRow)) {
-				case 0:break;
+				case CGameboardModel.MARBLE_REMOVED:break;
 				default:
 					if (_View.isOnStaticMarble(nCol,nRow,pPosX,pPosY)) {
 						if (_Model.selectBall(nCol,nRow)) {
@@ -107,10 +107,10 @@ public class CGameboardControler implements CMotion {
 			}
 		}
 		//If the event click on the tile
-		for(int nRow = 0;nRow < 9;nRow++) {
-			for(int nCol = 0;nCol<9;nCol++) {
+		for(int nRow = 0;nRow < CGameboardModel.NB_ROW;nRow++) {
+			for(int nCol = 0;nCol<CGameboardModel.NB_COL;nCol++) {
 				switch(_Model.getTileState(nCol,nRow)) {
-				case 0:break;
+				case CGameboardModel.TILE_REMOVED:break;
 				default:
 					if (_View.isOnTile(nCol,nRow,pPosX,pPosY)) {
 						if (_Model.selectTile(nCol,nRow)) {
@@ -135,14 +135,14 @@ public class CGameboardControler implements CMotion {
 			nRow = 4;
 		}else {
 			boolean bSelect = false;
-			// Moves up, wrapping from row 1 to row 7. It skips rows whose tile state is 0 and
-			// stops only on a nonzero tile.
+			// Moves up, wrapping from row 1 to row 7. It skips rows without a tile and stops
+			// only on an existing one.
 			while(bSelect==false) {
 				nRow--;
 				if (nRow<1) {
 					nRow = 7;
 				}
-				if (_Model.getTileState(nCol,nRow)!=0) {
+				if (_Model.getTileState(nCol,nRow)!=CGameboardModel.TILE_REMOVED) {
 					bSelect = true;
 				}
 			}
@@ -165,7 +165,7 @@ public class CGameboardControler implements CMotion {
 				if (7<nRow) {
 					nRow = 1;
 				}
-				if (_Model.getTileState(nCol,nRow)!=0) {
+				if (_Model.getTileState(nCol,nRow)!=CGameboardModel.TILE_REMOVED) {
 					bSelect = true;
 				}
 			}
@@ -188,7 +188,7 @@ public class CGameboardControler implements CMotion {
 				if (nCol<1) {
 					nCol = 7;
 				}
-				if (_Model.getTileState(nCol,nRow)!=0) {
+				if (_Model.getTileState(nCol,nRow)!=CGameboardModel.TILE_REMOVED) {
 					bSelect = true;
 				}
 			}
@@ -211,7 +211,7 @@ public class CGameboardControler implements CMotion {
 				if (7<nCol) {
 					nCol = 1;
 				}
-				if (_Model.getTileState(nCol,nRow)!=0) {
+				if (_Model.getTileState(nCol,nRow)!=CGameboardModel.TILE_REMOVED) {
 					bSelect = true;
 				}
 			}
@@ -223,10 +223,10 @@ public class CGameboardControler implements CMotion {
 	 * Same priority as a tap: a marble on the selected tile first, then the tile itself.
 	 */
 	public void padCenterPressed() {
-		for(int nRow=0;nRow<9;nRow++) {
-			for(int nCol=0;nCol<9;nCol++) {
+		for(int nRow=0;nRow<CGameboardModel.NB_ROW;nRow++) {
+			for(int nCol=0;nCol<CGameboardModel.NB_COL;nCol++) {
 				switch(_Model.getMarbleState(nCol,nRow)) {
-				case 0:break;
+				case CGameboardModel.MARBLE_REMOVED:break;
 				default:
 					if (nCol==_Model.getSelectionTileCol()&&nRow==_Model.getSelectionTileRow()) {
 						if (_Model.selectBall(nCol,nRow)) {
@@ -238,10 +238,10 @@ public class CGameboardControler implements CMotion {
 				}
 			}
 		}
-		for(int nRow=0;nRow<9;nRow++) {
-			for(int nCol=0;nCol<9;nCol++) {
+		for(int nRow=0;nRow<CGameboardModel.NB_ROW;nRow++) {
+			for(int nCol=0;nCol<CGameboardModel.NB_COL;nCol++) {
 				switch(_Model.getTileState(nCol,nRow)) {
-				case 0:break;
+				case CGameboardModel.TILE_REMOVED:break;
 				default:
 					if (nCol==_Model.getSelectionTileCol()&&nRow==_Model.getSelectionTileRow()) {
 						if (_Model.selectTile(nCol,nRow)) {
