@@ -103,7 +103,7 @@ public class CApplication extends View implements View.OnTouchListener, CGameboa
       // set through definePreferences are only used by a later call such as onStart.
       this._ApplicationSettings.define(this._Preferences);
       // A saved game is restored only if it was suspended and still has possible moves. Starting
-      // and then suspending it leaves the gameboard in state 2, which the main menu uses to offer
+      // and then suspending it leaves the gameboard SUSPENDED, which the main menu uses to offer
       // Resume.
       if (this._ApplicationSettings.suspended && (this._ApplicationSettings.nbPossibility > 0))
       {
@@ -134,8 +134,8 @@ public class CApplication extends View implements View.OnTouchListener, CGameboa
 
     // Calculation of the parameters of the menu
     this._Gameboard.suspend();
-    // State 2 means a suspended game, so the resume item only appears when a game was put on hold.
-    final boolean bResumeMenuItem = (this._Gameboard.getState() == 2);
+    // The resume item only appears when a game was put on hold.
+    final boolean bResumeMenuItem = (this._Gameboard.getState() == CMotion.SUSPENDED);
     final boolean bBestScoreMenu = (this._ApplicationSettings.bestScoreValue > 0);
     // The shop entry is shown while the basic licence or the gameboard pack is missing, and never
     // once the full licence is bought.
@@ -261,16 +261,16 @@ public class CApplication extends View implements View.OnTouchListener, CGameboa
     // Any exception is swallowed, so a failure while saving still lets the view go on.
     try
     {
-      // State 1 is a running game and state 2 a suspended one. In both cases the game is copied
-      // into the settings so it can be restored at the next start.
+      // In both a running and a suspended game, the game is copied into the settings so it can be
+      // restored at the next start.
       switch (this._Gameboard.getState())
       {
-        case 1:
+        case CMotion.STARTED:
           // The game is running: suspend it and keep its state
           this._Gameboard.suspend();
           this._Gameboard.getSettings(this._ApplicationSettings);
           break;
-        case 2:
+        case CMotion.SUSPENDED:
           // The game was suspended (and we keep it this way)
           this._Gameboard.getSettings(this._ApplicationSettings);
           break;
@@ -370,7 +370,7 @@ public class CApplication extends View implements View.OnTouchListener, CGameboa
               case 0:
                 // Resume switches straight to PARTY without calling a startStep method, so the
                 // suspended game goes on from where it was instead of being restarted.
-                if (this._Gameboard.getState() == 2)
+                if (this._Gameboard.getState() == CMotion.SUSPENDED)
                 {
                   // Resume the game
                   this._CurrentStep = Step.PARTY;
