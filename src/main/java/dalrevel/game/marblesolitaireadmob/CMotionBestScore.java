@@ -93,13 +93,13 @@ private float _DspTimeValueX = 0f;
 //**************************************** VARIABLES *******************************************
 
 // Motion state
-private int _State = 0;
+private int _State = STOPPED;
 
 // Context
 private Context _Context = null;
 
 // Current step
-private int _Step = 0;
+private int _Step = STEP_NONE;
 
 // Current menu selection
 private int _SelectedItemMenu = -1;
@@ -443,7 +443,7 @@ public void setData(int value, long time)
 
 public void motion()
 {
-    if (_State == 1)
+    if (_State == STARTED)
     {
         _LightingMotion++;
         // computeForeground flags a repaint on every tick. The light sweep therefore keeps
@@ -453,31 +453,31 @@ public void motion()
         
         switch (_Step)
         {
-            case 1:
+            case STEP_START:
                 if (_Motion < MOTION_DURATIONS[0])
                 {
                     _Motion++;
                     _Repaint = true;
                     if (MOTION_DURATIONS[0] <= _Motion)
                     {
-                        _Step = 2;
+                        _Step = STEP_MANAGEMENT;
                         _Motion = 0;
                     }
                 }
                 break;
-            case 2:
+            case STEP_MANAGEMENT:
                 // Without input, the screen closes by itself after 6000 ticks.
                 if (_Motion < MOTION_DURATIONS[1])
                 {
                     _Motion++;
                     if (MOTION_DURATIONS[1] <= _Motion)
                     {
-                        _Step = 3;
+                        _Step = STEP_END;
                         _Motion = 0;
                     }
                 }
                 break;
-            case 3:
+            case STEP_END:
                 if (_Motion < MOTION_DURATIONS[2])
                 {
                     _Motion++;
@@ -485,7 +485,7 @@ public void motion()
                     if (MOTION_DURATIONS[2] <= _Motion)
                     {
                         // _Motion is left at the duration here; start() resets it.
-                        _Step = 0;
+                        _Step = STEP_NONE;
                         _EndOfMotion = true;
                     }
                 }
@@ -532,7 +532,7 @@ public void paint(Canvas canvas, int width, int height)
         _Repaint = false;
         
         // Graphic motion definition
-        if (_State == 1 || _State == 2)
+        if (_State == STARTED || _State == SUSPENDED)
         {
             // ******************* Render background ******************/
             try
@@ -648,11 +648,11 @@ public void paint(Canvas canvas, int width, int height)
             {
                 // Step 0 covers the time before start and after the fade-out ends, so the whole
                 // view stays black.
-                case 0:
+                case STEP_NONE:
                     canvas.drawColor(Color.rgb(0, 0, 0));
                     break;
                     
-                case 1:
+                case STEP_START:
                     {
                         // Fade-in overlay. With a duration of 5, _Motion 0 to 4 gives alpha 255,
                         // 204, 153, 102, 51; motion() moves to step 2 when the count would reach
@@ -677,7 +677,7 @@ public void paint(Canvas canvas, int width, int height)
                     }
                     break;
 
-                case 3:
+                case STEP_END:
                     {
                         // Fade-out overlay. _Motion 1 to 4 gives alpha 51, 102, 153, 204; at 5
                         // motion() switches to step 0, which paints solid black instead.
@@ -719,7 +719,7 @@ public boolean touch(MotionEvent event)
     try
     {
         // Touches count only in the idle step 2; the fades ignore them.
-        if (_Step == 2)
+        if (_Step == STEP_MANAGEMENT)
         {
             int nAction = event.getAction();
             int nActionCode = nAction & MotionEvent.ACTION_MASK;
@@ -767,7 +767,7 @@ public boolean touch(MotionEvent event)
                             if (_DspButtonOuterPosition.contains(fTrackX, fTrackY))
                             {
                                 // Button OK
-                                _Step = 3;
+                                _Step = STEP_END;
                                 _Motion = 0;
                                 _Repaint = true;                                
                             }
@@ -795,14 +795,14 @@ public void padCenterPressed()
 {
     try
     {
-        if (_State == 1)
+        if (_State == STARTED)
         {
             // Enter confirms at once, even without a prior highlight.
             switch (_Step)
             {
-                case 2:
+                case STEP_MANAGEMENT:
                     _SelectedItemMenu = MENU_OK;
-                    _Step = 3;
+                    _Step = STEP_END;
                     _Motion = 0;
                     _Repaint = true;                                
                     break;
@@ -819,11 +819,11 @@ public void padUpPressed()
 {
     try
     {
-        if (_State == 1)
+        if (_State == STARTED)
         {
             switch (_Step)
             {
-                case 2:
+                case STEP_MANAGEMENT:
                     // There is only one menu item, so up and down just highlight it.
                     _SelectedItemMenu = MENU_OK;
                     _Repaint = true;                                
@@ -841,11 +841,11 @@ public void padDownPressed()
 {
     try
     {
-        if (_State == 1)
+        if (_State == STARTED)
         {
             switch (_Step)
             {
-                case 2:
+                case STEP_MANAGEMENT:
                     _SelectedItemMenu = MENU_OK;
                     _Repaint = true;                                
                     break;
@@ -863,7 +863,7 @@ public boolean onCancel()
     boolean bUsed = false;
     try
     {
-        if (_State == 1)
+        if (_State == STARTED)
         {
             // While running, cancel is consumed in every step except 0; during the fades it does
             // nothing else.
@@ -872,22 +872,22 @@ public boolean onCancel()
             {
                 // Returning false here leaves the cancel to the caller once the screen has
                 // finished.
-                case 0:
+                case STEP_NONE:
                     // Motion already finished: not handled
                     return false;
                     
-                case 2:
+                case STEP_MANAGEMENT:
                     // Cancel closes the screen like OK, but without highlighting the button.
                     _SelectedItemMenu = -1;
-                    _Step = 3;
+                    _Step = STEP_END;
                     _Motion = 0;
                     _Repaint = true;                                
                     break;
                     
-                case 3:
+                case STEP_END:
                     break;
                     
-                case 1:
+                case STEP_START:
                     break;
 
                 default:
@@ -916,8 +916,8 @@ public void start()
 {
     // Starts the fade-in from a black screen, with nothing selected and the light sweep at the
     // right edge.
-    _State = 1;
-    _Step = 1;
+    _State = STARTED;
+    _Step = STEP_START;
     _EndOfMotion = false;
     _Motion = 0;
     _LightingMotion = 0;
@@ -928,20 +928,20 @@ public void start()
 public void suspend()
 {
     // While suspended, motion() stops advancing, but paint still draws the current frame.
-    _State = 2;
+    _State = SUSPENDED;
 }
 
 // Motion resumes
 public void resume()
 {
-    _State = 1;
+    _State = STARTED;
 }
 
 // Motion stops
 public void stop()
 {
     // Once stopped, paint draws nothing.
-    _State = 0;
+    _State = STOPPED;
 }
 
 /****************************************************************************************************/

@@ -28,7 +28,7 @@ public class CMotionClosingCredits implements  CMotion
     private final int                   MENU_OK                               = 0;
 
     // CONTEXT
-    private int                         _State                                = 0;              // 0: inactive, 1: active, 2: suspended
+    private int                         _State                                = STOPPED;              // 0: inactive, 1: active, 2: suspended
     private Context                     _Context                              = null;
 
     // FOR ANIMATING
@@ -38,7 +38,7 @@ public class CMotionClosingCredits implements  CMotion
      * MOTION_DURATIONS[1] ticks unless the user leaves earlier. Step 3 fades out over
      * MOTION_DURATIONS[2] ticks. Step 0 means over and is painted black.
      */
-    private int                         _Step                                 = 0;              // 1: black, 2: closing credits, 3: black                   
+    private int                         _Step                                 = STEP_NONE;              // 1: black, 2: closing credits, 3: black                   
     private int                         _SelectedItemMenu                     = -1;             // CONST -1: None, 0: MENU_OK
     private boolean                     _EndOfMotion                          = false;
     private int                         _Motion                               = 0;
@@ -869,7 +869,7 @@ public class CMotionClosingCredits implements  CMotion
     public  void    motion()
     {
         // Nothing advances while suspended or stopped, including the light.
-        if ( _State != 1 ) {
+        if ( _State != STARTED ) {
             return;
             }
 
@@ -879,31 +879,31 @@ public class CMotionClosingCredits implements  CMotion
 
         // Motion for each state
         switch ( _Step ) {
-        case    1:     // Black to image
+        case    STEP_START:     // Black to image
             _Motion++;
             _Repaint = true;
             if ( MOTION_DURATIONS[0] <= _Motion ) {
-                _Step   = 2;
+                _Step   = STEP_MANAGEMENT;
                 _Motion = 0;
                 }
             break;
 
-        case 2:         // The image is displayed and must wait for an event to go out
+        case STEP_MANAGEMENT:         // The image is displayed and must wait for an event to go out
             _Motion ++;
             // The time-out leads to the same fade-out as the button.
             if ( MOTION_DURATIONS[1] <= _Motion ) {
                 // Time-out, make the image disaapearing
-                _Step   = 3;
+                _Step   = STEP_END;
                 _Motion = 0;
                 }
             break;
 
-        case 3:         // Image to black            
+        case STEP_END:         // Image to black            
             _Motion++;
             _Repaint = true;
             if ( MOTION_DURATIONS[2] <= _Motion ) {
                 // End of the display of the image
-                _Step        = 0;
+                _Step        = STEP_NONE;
                 // This is reported once through isEndOfMotion(). _Step stays 0 until start() is
                 // called again.
                 _EndOfMotion = true;
@@ -951,7 +951,7 @@ public class CMotionClosingCredits implements  CMotion
             // The flag is cleared on every call, including the early return when stopped.
             _Repaint = false;
             // A suspended motion still paints, frozen at its current step.
-            if ( ( _State != 1 ) && ( _State != 2 ) ) {
+            if ( ( _State != STARTED ) && ( _State != SUSPENDED ) ) {
                 return;
                 }
 
@@ -1035,12 +1035,12 @@ public class CMotionClosingCredits implements  CMotion
             // Display the fading effect for motions 1 and 3
             switch ( _Step ) {
             // The fade overlay is drawn last so it darkens everything drawn before it.
-            case 0:
+            case STEP_NONE:
                 // Full black is displayed
                 canvas.drawColor( Color.rgb( 0, 0, 0 ) );
                 break;
 
-            case 1:
+            case STEP_START:
                 {
                 // Computes the alfa of the black cover, fading out
                 int     nAlfa = 255 - ( ( _Motion * 255 ) / MOTION_DURATIONS[0] );
@@ -1073,7 +1073,7 @@ public class CMotionClosingCredits implements  CMotion
                 }
                 break;
 
-            case 3:
+            case STEP_END:
                 {
                 // Computes the alfa of the black cover, fading in
                 int     nAlfa = ( _Motion * 255 ) / MOTION_DURATIONS[2];
@@ -1123,7 +1123,7 @@ public class CMotionClosingCredits implements  CMotion
 
         try {
             // Touches are handled only in step 2, whatever _State is.
-            if ( _Step == 2 ) {
+            if ( _Step == STEP_MANAGEMENT ) {
                 // Checks the action
                 int     nAction     = event.getAction();
                 // ACTION_MASK strips the pointer index, so extra fingers map to the same cases.
@@ -1154,7 +1154,7 @@ public class CMotionClosingCredits implements  CMotion
                         // A press counts only if it both starts and ends on the button.
                         if ( _DspButtonOuterPosition.contains( fTrackX, fTrackY ) ) {
                             // User has pressed on the "Ok" button
-                            _Step     = 3;
+                            _Step     = STEP_END;
                             _Motion   = 0;
                             _Repaint  = true;
                             }
@@ -1193,9 +1193,9 @@ public class CMotionClosingCredits implements  CMotion
     public  void    padUpPressed()
     {
         try {
-            if ( _State == 1 ) {
+            if ( _State == STARTED ) {
                 switch( _Step ) {
-                case    2:   // Select the Ok option in the menu
+                case    STEP_MANAGEMENT:   // Select the Ok option in the menu
                     // Up and down both select the only item, 0 being MENU_OK.
                     _SelectedItemMenu = 0;
                     _Repaint          = true;
@@ -1218,9 +1218,9 @@ public class CMotionClosingCredits implements  CMotion
     public  void    padDownPressed()
     {
         try {
-            if ( _State == 1 ) {
+            if ( _State == STARTED ) {
                 switch( _Step ) {
-                case    2:   // Select the Ok option in the menu
+                case    STEP_MANAGEMENT:   // Select the Ok option in the menu
                     _SelectedItemMenu = 0;
                     _Repaint          = true;
                     break;
@@ -1242,12 +1242,12 @@ public class CMotionClosingCredits implements  CMotion
     public  void    padCenterPressed()
     {
         try {
-            if ( _State == 1 ) {
+            if ( _State == STARTED ) {
                 switch( _Step ) {
-                case    2:   // Validate the Ok option and fade to black
+                case    STEP_MANAGEMENT:   // Validate the Ok option and fade to black
                     // Centre leaves even when nothing was selected.
                     _SelectedItemMenu = 0;
-                    _Step             = 3;
+                    _Step             = STEP_END;
                     _Motion           = 0;
                     _Repaint          = true;
                     break;
@@ -1272,20 +1272,20 @@ public class CMotionClosingCredits implements  CMotion
         boolean bUsed = false;
 
         try {
-            if ( _State == 1 ) {
+            if ( _State == STARTED ) {
     
                 // In steps 1 and 3 the key is consumed without effect. Outside state 1 it returns
                 // false.
                 bUsed = true;
                 switch ( _Step ) {
-                case    0:      // The motion is over, the key is not used
+                case    STEP_NONE:      // The motion is over, the key is not used
                     // Returning false lets the caller leave this screen.
                     return false;
                     
-                case    2:      // Goes to step three to fade to black
+                case    STEP_MANAGEMENT:      // Goes to step three to fade to black
                     // Cancel fades out without showing the button as selected.
                     _SelectedItemMenu = -1;
-                    _Step             = 3;
+                    _Step             = STEP_END;
                     _Motion           = 0;
                     _Repaint          = true;
                     break;
@@ -1316,10 +1316,10 @@ public class CMotionClosingCredits implements  CMotion
     @Override
     public  void    start()
     {
-        _State = 1;
+        _State = STARTED;
 
         // Go back to the beginning of the motion
-        _Step             = 1;
+        _Step             = STEP_START;
         // This restarts from the fade-in; the layout and view sizes are kept.
         _EndOfMotion      = false;
         _Motion           = 0;
@@ -1334,7 +1334,7 @@ public class CMotionClosingCredits implements  CMotion
     public  void    suspend()
     {
         // Only _State changes, so resume() continues from the same step and counters.
-        _State            = 2;
+        _State            = SUSPENDED;
         }
 
     /**
@@ -1343,7 +1343,7 @@ public class CMotionClosingCredits implements  CMotion
     @Override
     public  void    resume()
     {
-        _State            = 1;
+        _State            = STARTED;
         }
 
     /**
@@ -1352,6 +1352,6 @@ public class CMotionClosingCredits implements  CMotion
     @Override
     public  void    stop()
     {
-        _State            = 0;
+        _State            = STOPPED;
         }
 }

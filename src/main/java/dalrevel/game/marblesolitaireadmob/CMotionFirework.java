@@ -19,8 +19,8 @@ public class CMotionFirework implements CMotion {
 	private final int[] MOTION_DURATIONS = { 5, 2400, 5 };
 	private final int MENU_OK = 0;
 
-	private int _State = 0; // State of the manager: 0 = none, 1 = run, 2 = suspended
-	private int _Step = 0; // in NONE state: 0, in RUN state: 1 = wait before
+	private int _State = STOPPED; // State of the manager: 0 = none, 1 = run, 2 = suspended
+	private int _Step = STEP_NONE; // in NONE state: 0, in RUN state: 1 = wait before
 							// starting firework 2 = firework, 3 = wait before quitting
 	private int _SelectedItemMenu = -1;
 	private ArrayList<CRocket> _Rockets = new ArrayList<CRocket>();
@@ -346,19 +346,19 @@ public class CMotionFirework implements CMotion {
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void motion() {
 		// Nothing moves unless running. In the suspended state paint still draws the frozen scene.
-		if (_State == 1) {
+		if (_State == STARTED) {
 			// Every running tick asks for a repaint, and paint() clears the flag.
 			_Repaint = true;
 
 			switch (_Step) {
-				case 1: // wait before starting firework
+				case STEP_START: // wait before starting firework
 					_Motion++;
 					if (MOTION_DURATIONS[0] <= _Motion) {
-						_Step = 2;
+						_Step = STEP_MANAGEMENT;
 						_Motion = 0;
 					}
 					break;
-				case 2: // firework
+				case STEP_MANAGEMENT: // firework
 				{
 					for (int nRocket = 0, nNbItem = _Rockets.size(); nRocket < nNbItem; nRocket++) {
 						_Rockets.get(nRocket).motion();
@@ -394,12 +394,12 @@ public class CMotionFirework implements CMotion {
 
 					_Motion++;
 					if (MOTION_DURATIONS[1] <= _Motion) {
-						_Step = 3;
+						_Step = STEP_END;
 						_Motion = 0;
 					}
 				}
 					break;
-				case 3: // wait before quitting
+				case STEP_END: // wait before quitting
 				{
 					// Rockets already in the air keep moving during the fade, but none are
 					// launched. Any still flying when the step ends stay in the list until start()
@@ -418,7 +418,7 @@ public class CMotionFirework implements CMotion {
 					// After 5 ticks the step returns to 0 and the end is flagged, while _State
 					// stays 1.
 					if (MOTION_DURATIONS[2] <= _Motion) {
-						_Step = 0;
+						_Step = STEP_NONE;
 						_EndOfMotion = true;
 					}
 				}
@@ -451,7 +451,7 @@ public class CMotionFirework implements CMotion {
 
 		try {
 			_Repaint = false;
-			if (_State == 1 || _State == 2) {
+			if (_State == STARTED || _State == SUSPENDED) {
 				// The fireworks use a centered square whose side is the shorter view side. For
 				// example, 480 x 800 gives side 480 with its corner at (0, 160).
 				float fSize = width;
@@ -494,10 +494,10 @@ public class CMotionFirework implements CMotion {
 				// This is drawn last so the fade covers the background, rockets and button. Step
 				// 0, while running or suspended, covers everything with black.
 				switch (_Step) {
-					case 0: // Nothing to do
+					case STEP_NONE: // Nothing to do
 						canvas.drawColor(Color.rgb(0, 0, 0));
 						break;
-					case 1: // wait before starting firework
+					case STEP_START: // wait before starting firework
 					{
 						// This fades in from black: motion 0 gives alpha 255, 1 gives 204 and 4
 						// gives 51.
@@ -524,12 +524,12 @@ public class CMotionFirework implements CMotion {
 						}
 					}
 						break;
-					case 2: // firework
+					case STEP_MANAGEMENT: // firework
 					{
 						// nothing to do
 					}
 						break;
-					case 3: // wait before quitting
+					case STEP_END: // wait before quitting
 					{
 						// This fades out to black: motion 1 gives 51 and 4 gives 204. At motion 5
 						// the step is already 0, which paints plain black.
@@ -578,7 +578,7 @@ public class CMotionFirework implements CMotion {
 			// Touch only works during the firework step, whatever _State is. A press selects OK
 			// only if it lands in the button's bounding square. Releasing inside that square ends
 			// the firework, while releasing outside or moving out clears the selection.
-			if (_Step == 2) // START NOW
+			if (_Step == STEP_MANAGEMENT) // START NOW
 			{
 				int nAction = event.getAction();
 				int nActionCode = nAction & MotionEvent.ACTION_MASK;
@@ -611,7 +611,7 @@ public class CMotionFirework implements CMotion {
 						switch (_SelectedItemMenu) {
 							case MENU_OK:
 								if (_DspButtonOuterPosition.contains(fTrackX, fTrackY) == true) {
-									_Step = 3;
+									_Step = STEP_END;
 									_Motion = 0;
 									_Repaint = true;
 								}
@@ -636,9 +636,9 @@ public class CMotionFirework implements CMotion {
 	public void padUpPressed() {
 		// Up and down only highlight the single OK item.
 		try {
-			if (_State == 1) {
+			if (_State == STARTED) {
 				switch (_Step) {
-					case 2: // START NOW
+					case STEP_MANAGEMENT: // START NOW
 						_SelectedItemMenu = MENU_OK;
 						_Repaint = true;
 						break;
@@ -653,9 +653,9 @@ public class CMotionFirework implements CMotion {
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void padDownPressed() {
 		try {
-			if (_State == 1) {
+			if (_State == STARTED) {
 				switch (_Step) {
-					case 2: // START NOW
+					case STEP_MANAGEMENT: // START NOW
 						_SelectedItemMenu = MENU_OK;
 						_Repaint = true;
 						break;
@@ -670,11 +670,11 @@ public class CMotionFirework implements CMotion {
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void padCenterPressed() {
 		try {
-			if (_State == 1) {
+			if (_State == STARTED) {
 				switch (_Step) {
-					case 2: // START NOW
+					case STEP_MANAGEMENT: // START NOW
 						_SelectedItemMenu = MENU_OK;
-						_Step = 3;
+						_Step = STEP_END;
 						_Motion = 0;
 						_Repaint = true;
 						break;
@@ -690,17 +690,17 @@ public class CMotionFirework implements CMotion {
 	public boolean onCancel() {
 		boolean bUsed = false;
 		try {
-			if (_State == 1) {
+			if (_State == STARTED) {
 				bUsed = true;
 
 				// While running, cancel is consumed in steps 1 and 3 without any effect. Only step
 				// 0 returns false.
 				switch (_Step) {
-					case 0: // Nothing to do
+					case STEP_NONE: // Nothing to do
 						return false;
-					case 2: // START NOW
+					case STEP_MANAGEMENT: // START NOW
 						_SelectedItemMenu = -1;
-						_Step = 3;
+						_Step = STEP_END;
 						_Motion = 0;
 						_Repaint = true;
 						break;
@@ -721,8 +721,8 @@ public class CMotionFirework implements CMotion {
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void start() {
 		_EndOfMotion = false;
-		_State = 1;
-		_Step = 1;
+		_State = STARTED;
+		_Step = STEP_START;
 		_Rockets.clear();
 		_RocketNumber = 0;
 		_Motion = 0;
@@ -731,17 +731,17 @@ public class CMotionFirework implements CMotion {
 
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void suspend() {
-		_State = 2;
+		_State = SUSPENDED;
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void resume() {
-		_State = 1;
+		_State = STARTED;
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void stop() {
-		_State = 0;
+		_State = STOPPED;
 	}
 	// ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 }

@@ -70,7 +70,7 @@ public class CMotionGameOver implements CMotion {
     /**
      * Etat de la motion: 0 = arrêté / 1 = démarré / 2 = suspendu
      */
-    private int _State = 0;
+    private int _State = STOPPED;
     
     /**
      * Le contexte de l'application 
@@ -84,7 +84,7 @@ public class CMotionGameOver implements CMotion {
      *   2 = affichage menu OK
      *   3 = alpha descend (sort)
 	 */
-    private int _Step = 0;
+    private int _Step = STEP_NONE;
 
     /**
      * La sortie de menu sélectionnée
@@ -660,7 +660,7 @@ public class CMotionGameOver implements CMotion {
     public void motion() {
         // Only the started state advances. Suspended keeps every counter, so resume() continues
         // where it stopped.
-        if (_State != 1) return;
+        if (_State != STARTED) return;
         
         _Motion1++;
         if (MOTION_TEXT*2 <= _Motion1) _Motion1 = 0;  
@@ -675,7 +675,7 @@ public class CMotionGameOver implements CMotion {
 
         switch (_Step) {
         
-        case 1: // Fade in
+        case STEP_START: // Fade in
         	// start() sets _PlaySound and this step clears it, so the sound plays once per start,
         	// on the first fade-in tick. Sound failures are swallowed.
         	if (_PlaySound) {
@@ -693,25 +693,25 @@ public class CMotionGameOver implements CMotion {
             // Step lengths come from MOTION_DURATIONS, in ticks: 5 fading in, 2400 showing the
             // button, 5 fading out.
             if (MOTION_DURATIONS[0] <= _Motion) {
-                _Step = 2; // Etape suivante
+                _Step = STEP_MANAGEMENT; // Etape suivante
                 _Motion = 0;
             }
             break;
 
-        case 2: // Show OK Menu
+        case STEP_MANAGEMENT: // Show OK Menu
             _Motion++;
             if (MOTION_DURATIONS[1] <= _Motion) {
-                _Step = 3; // Etape suivante
+                _Step = STEP_END; // Etape suivante
                 _Motion = 0;
             }
             break;
         
-        case 3: // Fade out
+        case STEP_END: // Fade out
             _Motion++;
             // _Motion is left as is; step 0 ignores it, and paint() keeps drawing black until the
             // motion is stopped or started again.
             if (MOTION_DURATIONS[2] <= _Motion) {
-                _Step = 0; // Fin de Motion
+                _Step = STEP_NONE; // Fin de Motion
                 _EndOfMotion = true;
             }
             break;
@@ -750,7 +750,7 @@ public class CMotionGameOver implements CMotion {
             mMustBeRepainted = false;
             
             // Rien à dessiner si la motion n'est ni démarrée ni suspendue
-            if (_State != 1 && _State != 2) {
+            if (_State != STARTED && _State != SUSPENDED) {
                 // Returning here leaves the repaint flag cleared, so a stopped motion paints
                 // nothing and stops asking for repaints.
                 return;
@@ -812,11 +812,11 @@ public class CMotionGameOver implements CMotion {
             // frame.
             switch (_Step) {
 
-            case 0: // Termine la motion sur une image tout noire
+            case STEP_NONE: // Termine la motion sur une image tout noire
                 canvas.drawColor(Color.rgb(0, 0, 0));
                 break;
 
-            case 1: // FadeIN, on reçoit une image normale, il faudra la fader progressivement
+            case STEP_START: // FadeIN, on reçoit une image normale, il faudra la fader progressivement
 
                 // _Motion is 0..4 here, giving overlay alphas 255, 204, 153, 102 and 51: the scene
                 // comes up out of black.
@@ -844,10 +844,10 @@ public class CMotionGameOver implements CMotion {
                 
                 break;
 
-            case 2: // OK MENU, on reçoit une image normale, on ne fait rien
+            case STEP_MANAGEMENT: // OK MENU, on reçoit une image normale, on ne fait rien
                 break;
 
-            case 3: // FadeOUT, on reçoit une image normale, il faudra la fader progressivement
+            case STEP_END: // FadeOUT, on reçoit une image normale, il faudra la fader progressivement
 
                 // Mirror of the fade-in: alphas 0, 51, 102, 153, 204, then step 0 paints solid
                 // black. At 0 no overlay is drawn.
@@ -889,7 +889,7 @@ public class CMotionGameOver implements CMotion {
         
             // Touches count only while started and the button is shown. bUsed is never set, so
             // this method always returns false.
-            if (_State != 1 || _Step != 2) {
+            if (_State != STARTED || _Step != STEP_MANAGEMENT) {
                 return bUsed;
             }
     
@@ -931,7 +931,7 @@ public class CMotionGameOver implements CMotion {
                     // fade-out. Releasing elsewhere drops the selection.
                     if (_DspButtonOuterPosition.contains(fTrackX, fTrackY)) {
                         // On déclenche le OK sur la base du OK/SELECTED
-                        _Step = 3; // Etape suivante
+                        _Step = STEP_END; // Etape suivante
                         _Motion = 0;
                     }
                     else {
@@ -966,13 +966,13 @@ public class CMotionGameOver implements CMotion {
     public void padUpPressed() {
         try {
         	
-            if (_State != 1) {
+            if (_State != STARTED) {
                 return;
             }
     
             switch (_Step) {
             // Menu OK
-            case 2: 
+            case STEP_MANAGEMENT: 
                 _SelectedItemMenu = MENU_OK;
                 setLevelComputing(COMPUTING_LEVEL_LOW);
                 break;
@@ -985,13 +985,13 @@ public class CMotionGameOver implements CMotion {
     public void padDownPressed() {
         try {
         	
-            if (_State != 1) {
+            if (_State != STARTED) {
                 return;
             }
     
             switch (_Step) {
             // Menu OK
-            case 2: 
+            case STEP_MANAGEMENT: 
                 _SelectedItemMenu = MENU_OK;
                 setLevelComputing(COMPUTING_LEVEL_LOW);
                 break;
@@ -1004,17 +1004,17 @@ public class CMotionGameOver implements CMotion {
     public void padCenterPressed() {
         try {
         	
-            if (_State != 1) {
+            if (_State != STARTED) {
                 return;
             }
     
             switch (_Step) {
             // Menu OK
-            case 2: 
+            case STEP_MANAGEMENT: 
                 // Selects and confirms in one press, going straight to the fade-out.
                 _SelectedItemMenu = MENU_OK;
                 // On déclenche l'action
-                _Step = 3; // Etape suivante
+                _Step = STEP_END; // Etape suivante
                 _Motion = 0;
                 setLevelComputing(COMPUTING_LEVEL_LOW);
                 break;
@@ -1035,7 +1035,7 @@ public class CMotionGameOver implements CMotion {
     	
         try {
         	
-            if (_State != 1) {
+            if (_State != STARTED) {
                 return bUsed;
             }
 
@@ -1043,13 +1043,13 @@ public class CMotionGameOver implements CMotion {
     
             // On est dans une fin de GO, faut couper si c'est pas encore fini
             switch (_Step) {
-            case 0: // On a juste à mettre fin au processus
+            case STEP_NONE: // On a juste à mettre fin au processus
                 return false;
     
-            case 2:
+            case STEP_MANAGEMENT:
                 _SelectedItemMenu = -1;
                 // On déclenche l'action
-                _Step = 3; // Etape suivante
+                _Step = STEP_END; // Etape suivante
                 _Motion = 0;
                 setLevelComputing(COMPUTING_LEVEL_LOW);
                 break;
@@ -1077,8 +1077,8 @@ public class CMotionGameOver implements CMotion {
 
         _EndOfMotion = false;
 
-        _State = 1; // Start
-        _Step = 1;  // On commence la sequence
+        _State = STARTED; // Start
+        _Step = STEP_START;  // On commence la sequence
         _PlaySound = true; // On déclenche le son
 
         _Motion = 0;
@@ -1097,21 +1097,21 @@ public class CMotionGameOver implements CMotion {
      */
     public void suspend() {
         // Suspended frames are still painted, but motion() and the input handlers ignore them.
-        _State = 2; // Suspend
+        _State = SUSPENDED; // Suspend
     }
     
     /**
      * Relance la motion
      */
     public void resume() {
-        _State = 1;
+        _State = STARTED;
     }
     
     /**
      * Arrete la motion
      */
     public void stop() {
-        _State = 0;
+        _State = STOPPED;
     }
     
 }

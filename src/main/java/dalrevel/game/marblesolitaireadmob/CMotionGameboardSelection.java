@@ -45,8 +45,8 @@ public class CMotionGameboardSelection implements CMotion
 	private boolean mAvailableGameboards[] = new boolean [15];
 	
 	/* State management */
-	private int  _State = 0;	// 0.No motion - 1.Started - 2.Suspended
-	private int  _Step = 0;		// Motion sub step: 1.Screen fade off - 2.Waiting for user input - 3.Ending process - 0.No sub step active
+	private int  _State = STOPPED;	// 0.No motion - 1.Started - 2.Suspended
+	private int  _Step = STEP_NONE;		// Motion sub step: 1.Screen fade off - 2.Waiting for user input - 3.Ending process - 0.No sub step active
 	private boolean _EndOfMotion = false;	// End of motion available for outside world
 	private int  _Motion = 0;				// Substep motion progression
 	// Message box
@@ -344,7 +344,7 @@ public class CMotionGameboardSelection implements CMotion
 	{
 		// Suspended or stopped motions do not advance. The lighting sweep runs on every started
 		// tick, in every step.
-		if(_State == 1)
+		if(_State == STARTED)
 		{
 			// Motion of the cursor lighting on the moves
 			_ButtonLightingMotion++;
@@ -353,7 +353,7 @@ public class CMotionGameboardSelection implements CMotion
 			switch(_Step)
 			{
 				// Fade off motion
-				case 1:
+				case STEP_START:
 					// Process the progression of fade off motion
 					if (_Motion < MOTION_DURATIONS[0])
 					{
@@ -363,12 +363,12 @@ public class CMotionGameboardSelection implements CMotion
 				        if (MOTION_DURATIONS[0] <= _Motion)
 				        {
 				        	// Input is accepted only once the opening fade has completed.
-				        	_Step = 2;
+				        	_Step = STEP_MANAGEMENT;
 				        }
 					}
 					break;
 				// Waiting for user input
-				case 2:
+				case STEP_MANAGEMENT:
 					try
 					{
 						if (mMessageDlg != null)
@@ -381,7 +381,7 @@ public class CMotionGameboardSelection implements CMotion
 								// closes the message, and input resumes.
 								if (mMessageDlg.getReturnCode() == 1)
 								{
-									_Step = 3;
+									_Step = STEP_END;
 									_Motion = 0;
 								}
 								_Repaint = true;
@@ -394,7 +394,7 @@ public class CMotionGameboardSelection implements CMotion
 					}
 					break;
 				// Ending process
-				case 3:
+				case STEP_END:
 					// Process the progression of fade on motion
 					if (_Motion < MOTION_DURATIONS[1])
 					{
@@ -404,7 +404,7 @@ public class CMotionGameboardSelection implements CMotion
 				        if (MOTION_DURATIONS[1] <= _Motion)
 				        {
 				    		// _EndOfMotion is raised only here, once the closing fade is complete.
-				    		_Step = 0;
+				    		_Step = STEP_NONE;
 				    		_EndOfMotion = true;
 				        }
 					}
@@ -462,7 +462,7 @@ public class CMotionGameboardSelection implements CMotion
 			_Repaint = false;
 			// Only started or suspended motions draw the board. A stopped one paints nothing but a
 			// message box.
-			if ((_State == 1) || (_State == 2))
+			if ((_State == STARTED) || (_State == SUSPENDED))
 			{
 				// Draw the background
 				try
@@ -532,13 +532,13 @@ public class CMotionGameboardSelection implements CMotion
 				switch(_Step)
 				{
 					// No sub step active: full black screen
-					case 0:
+					case STEP_NONE:
 						// While started or suspended, step 0 only occurs after the closing fade,
 						// so the screen stays fully black until stop().
 						canvas.drawColor(Color.rgb(0,0,0));
 						break;
 					// Fade off motion
-					case 1:
+					case STEP_START:
 						// Fade from black. With MOTION_DURATIONS[0] = 5, alpha runs 255, 204, 153,
 						// 102, 51, 0 as _Motion goes from 0 to 5.
 						int nAlfa = 255 - (_Motion*255/MOTION_DURATIONS[0]);
@@ -562,7 +562,7 @@ public class CMotionGameboardSelection implements CMotion
 						}
 	    				break;
 					// Ending process (fade on motion)
-					case 3:
+					case STEP_END:
 						// Fade to black, the reverse: 0, 51, ... 255.
 						nAlfa = _Motion*255/MOTION_DURATIONS[1];
 						if (nAlfa < 0) nAlfa = 0;
@@ -617,12 +617,12 @@ public class CMotionGameboardSelection implements CMotion
 		boolean bUsed = false;
 		try
 		{
-			if (_State == 1)
+			if (_State == STARTED)
 			{
 				// This event is used
 				bUsed = true;
 				// Process event, according to current motion step
-				if(_Step == 2)
+				if(_Step == STEP_MANAGEMENT)
 				{
 					// Check if there is a message on screen and pass it the input
 					if (mMessageDlg != null)
@@ -630,7 +630,7 @@ public class CMotionGameboardSelection implements CMotion
 						mMessageDlg.touch(event);
 						if (mMessageDlg.isEndOfMotion())
 						{
-							_Step = 3;
+							_Step = STEP_END;
 							_Motion = 0;
 							_Repaint = true;
 						}
@@ -676,7 +676,7 @@ public class CMotionGameboardSelection implements CMotion
 									// the message is shown.
 									if (mAvailableGameboards[_SelectedItemMenu] || mBillingLicence)
 									{
-										_Step = 3;
+										_Step = STEP_END;
 										_Motion = 0;
 										_Repaint = true;
 									}
@@ -731,7 +731,7 @@ public class CMotionGameboardSelection implements CMotion
 		boolean bUsed = false;
 		try
 		{
-			if (_State == 1)
+			if (_State == STARTED)
 			{
 				// This event is used
 				bUsed = true;
@@ -747,13 +747,13 @@ public class CMotionGameboardSelection implements CMotion
 					{
 						// Step 0 reports the cancel as unused. During the fades it is consumed
 						// with no effect.
-						case 0:
+						case STEP_NONE:
 							return bResult;
 						// Cancel ends the selection with return code -1 through the closing fade.
-						case 2:
+						case STEP_MANAGEMENT:
 							_SelectedItemMenu = -1;
 							mReturnCode = -1;
-							_Step = 3;
+							_Step = STEP_END;
 							_Motion = 0;
 							_Repaint = true;
 							break;
@@ -776,12 +776,12 @@ public class CMotionGameboardSelection implements CMotion
 	{
 		try
 		{
-			if (_State == 1)
+			if (_State == STARTED)
 			{
 				// Process event, according to current motion step
 				switch(_Step)
 				{
-					case 2:
+					case STEP_MANAGEMENT:
 						boolean bStop = false;
 						while (!bStop)
 						{
@@ -819,12 +819,12 @@ public class CMotionGameboardSelection implements CMotion
 	{
 		try
 		{
-			if (_State == 1)
+			if (_State == STARTED)
 			{
 				// Process event, according to current motion step
 				switch(_Step)
 				{
-					case 2:
+					case STEP_MANAGEMENT:
 						boolean bStop = false;
 						while (!bStop)
 						{
@@ -862,18 +862,18 @@ public class CMotionGameboardSelection implements CMotion
 	{
 		try
 		{
-			if (_State == 1)
+			if (_State == STARTED)
 			{
 				// Process event, according to current motion step
 				switch(_Step)
 				{
-					case 2:
+					case STEP_MANAGEMENT:
 						// Requires a highlighted board. With none (-1), the center press does
 						// nothing.
 						if ((_SelectedItemMenu >= 0) && (_SelectedItemMenu < 15))
 						{
 							mReturnCode = _SelectedItemMenu;
-							_Step = 3;
+							_Step = STEP_END;
 							_Motion = 0;
 							_Repaint = true;
 						}
@@ -921,8 +921,8 @@ public class CMotionGameboardSelection implements CMotion
 	{
 		// Restarts from the opening fade, with nothing highlighted and the sweep at its start.
 		// mReturnCode is not reset here.
-		_State = 1;
-		_Step = 1;
+		_State = STARTED;
+		_Step = STEP_START;
 		_EndOfMotion = false;
 		_Motion = 0;
 		_SelectedItemMenu = -1;
@@ -936,7 +936,7 @@ public class CMotionGameboardSelection implements CMotion
 	public void suspend()
 	{
 		// While suspended, paint still draws the current frame, but motion() and input do nothing.
-		_State = 2;
+		_State = SUSPENDED;
 	}
 	
 	/**
@@ -945,7 +945,7 @@ public class CMotionGameboardSelection implements CMotion
 	@Override
 	public void resume()
 	{
-		_State = 1;
+		_State = STARTED;
 	}
 	
 	/**
@@ -955,8 +955,8 @@ public class CMotionGameboardSelection implements CMotion
 	public void stop()
 	{
 		// This does not raise _EndOfMotion.
-		_State = 0;
-		_Step = 0;
+		_State = STOPPED;
+		_Step = STEP_NONE;
 	}
 	
     /* Billing management */

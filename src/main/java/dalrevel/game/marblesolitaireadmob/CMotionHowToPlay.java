@@ -30,12 +30,12 @@ public class CMotionHowToPlay implements CMotion {
     // Motion global variables.
 
     // State: 0 = stopped, 1 = playing, 2 = paused.
-    private int _State = 0;
+    private int _State = STOPPED;
     private Context _Context = null;
     /**
      * 0 blank, 1 fade-in, 2 idle (input accepted), 3 fade-out.
      */
-    private int _Step = 0;
+    private int _Step = STEP_NONE;
     /**
      * -1 means no item; 0 is MENU_OK.
      */
@@ -1023,7 +1023,7 @@ public class CMotionHowToPlay implements CMotion {
 
         // Check if the motion is enable.
 
-        if (_State != 1) return;
+        if (_State != STARTED) return;
 
         // Compute the lighting.
 
@@ -1034,34 +1034,34 @@ public class CMotionHowToPlay implements CMotion {
 
         switch (_Step) {
 
-            case 1: // Forward.
+            case STEP_START: // Forward.
 
                 _Motion++;
                 _Repaint = true;
 
                 if (MOTION_DURATIONS[0] <= _Motion) {
 
-                    _Step = 2;
+                    _Step = STEP_MANAGEMENT;
                     _Motion = 0;
 
                 }
 
                 break;
 
-            case 2: // Idle.
+            case STEP_MANAGEMENT: // Idle.
 
                 _Motion++;
 
                 if (MOTION_DURATIONS[1] <= _Motion) {
 
-                    _Step = 3;
+                    _Step = STEP_END;
                     _Motion = 0;
 
                 }
 
                 break;
 
-            case 3: // Backward.
+            case STEP_END: // Backward.
 
                 _Motion++;
                 _Repaint = true;
@@ -1070,7 +1070,7 @@ public class CMotionHowToPlay implements CMotion {
 
                     // _Motion is not reset because step 0 ignores it. _EndOfMotion stays set until
                     // isEndOfMotion reads it.
-                    _Step = 0;
+                    _Step = STEP_NONE;
                     _EndOfMotion = true;
 
                 }
@@ -1141,7 +1141,7 @@ public class CMotionHowToPlay implements CMotion {
 
             _Repaint = false;
 
-            if ((_State == 1) || (_State == 2)) {
+            if ((_State == STARTED) || (_State == SUSPENDED)) {
 
                 // Draw the zoom bitmap.
 
@@ -1235,13 +1235,13 @@ public class CMotionHowToPlay implements CMotion {
 
                     // Step 0 blacks out the whole frame, both before fade-in starts and after
                     // fade-out ends.
-                    case 0: // Void. => Black background.
+                    case STEP_NONE: // Void. => Black background.
 
                         canvas.drawColor (Color.rgb (0, 0, 0));
 
                     break;
 
-                    case 1: { // Forward.
+                    case STEP_START: { // Forward.
 
                             // Fade-in overlay. With duration 5, _Motion 0..4 gives alpha 255, 204,
                             // 153, 102, 51 by integer division. _Motion reaches 5 only as the step
@@ -1277,7 +1277,7 @@ public class CMotionHowToPlay implements CMotion {
 
                     break;
 
-                    case 3: { // Backward.
+                    case STEP_END: { // Backward.
 
                             // Fade-out overlay. _Motion 0..4 gives alpha 0, 51, 102, 153, 204. At
                             // 5 the step becomes 0, which paints solid black.
@@ -1332,7 +1332,7 @@ public class CMotionHowToPlay implements CMotion {
 
         try {
 
-            if (_Step != 2) return (bUsed);
+            if (_Step != STEP_MANAGEMENT) return (bUsed);
 
             float fTrackX, fTrackY;
 
@@ -1378,7 +1378,7 @@ public class CMotionHowToPlay implements CMotion {
                             // it; this starts the fade-out.
                             if (_DspButtonOuterPosition.contains (fTrackX, fTrackY)) {
 
-                                _Step = 3;
+                                _Step = STEP_END;
                                 _Motion = 0;
                                 _Repaint = true;
 
@@ -1438,12 +1438,12 @@ public class CMotionHowToPlay implements CMotion {
 
         try {
 
-            if (_State != 1) return;
+            if (_State != STARTED) return;
 
             switch (_Step) {
 
                 // Only one item exists, so both up and down select it.
-                case 2:
+                case STEP_MANAGEMENT:
 
                     _SelectedItemMenu = 0;
                     _Repaint = true;
@@ -1462,11 +1462,11 @@ public class CMotionHowToPlay implements CMotion {
 
         try {
 
-            if (_State != 1) return;
+            if (_State != STARTED) return;
 
             switch (_Step) {
 
-                case 2:
+                case STEP_MANAGEMENT:
 
                     _SelectedItemMenu = 0;
                     _Repaint = true;
@@ -1485,16 +1485,16 @@ public class CMotionHowToPlay implements CMotion {
 
         try {
 
-            if (_State != 1) return;
+            if (_State != STARTED) return;
 
             switch (_Step) {
 
                 // Selects the only item and starts the fade-out, as a tap on the button would.
-                case 2:
+                case STEP_MANAGEMENT:
 
                     _SelectedItemMenu = 0;
 
-                    _Step = 3;
+                    _Step = STEP_END;
                     _Motion = 0;
                     _Repaint = true;
 
@@ -1520,23 +1520,23 @@ public class CMotionHowToPlay implements CMotion {
 
         try {
 
-            if (_State != 1) return (bUsed);
+            if (_State != STARTED) return (bUsed);
 
             bUsed = true;
 
             switch (_Step) {
 
-                case 0: // Void.
+                case STEP_NONE: // Void.
 
                     bUsed = false;
 
                 break;
 
-                case 2:
+                case STEP_MANAGEMENT:
 
                     _SelectedItemMenu = -1;
 
-                    _Step = 3;
+                    _Step = STEP_END;
                     _Motion = 0;
                     _Repaint = true;
 
@@ -1570,8 +1570,8 @@ public class CMotionHowToPlay implements CMotion {
 
         // Motion initialization.
 
-        _State = 1;
-        _Step = 1;
+        _State = STARTED;
+        _Step = STEP_START;
         _EndOfMotion = false;
         _Motion = 0;
 
@@ -1583,12 +1583,12 @@ public class CMotionHowToPlay implements CMotion {
     }
 
     @Override
-    public void suspend () { _State = 2; }
+    public void suspend () { _State = SUSPENDED; }
 
     @Override
-    public void resume () { _State = 1; }
+    public void resume () { _State = STARTED; }
 
     @Override
-    public void stop () { _State = 0; }
+    public void stop () { _State = STOPPED; }
 
 }

@@ -30,9 +30,9 @@ public class CMotionOpeningCredits implements CMotion
 			};
 	
 	// MOTION LOGIC
-	private int _State = 0;
+	private int _State = STOPPED;
 	private Context _Context = null;
-	private int _Step = 0;
+	private int _Step = STEP_NONE;
 	/**
 	 * True when the credits ran to their end, false when a cancel cut the display short.
 	 */
@@ -585,7 +585,7 @@ public class CMotionOpeningCredits implements CMotion
 	// ITERATION METHODS
 	public void motion()
 	{
-		if( _State == 1 )
+		if( _State == STARTED )
 		{
 			_LightingMotion++;
 			// The light band moves on every running tick, even in the display step, and this call
@@ -593,30 +593,30 @@ public class CMotionOpeningCredits implements CMotion
 			computeForeground();
 			switch( _Step )
 			{
-				case 1:
+				case STEP_START:
 					if( _Motion < MOTION_DURATIONS[0] )
 					{
 						_Motion++;
 						_Repaint = true;
 						if( MOTION_DURATIONS[0] <= _Motion )
 						{
-							_Step = 2;
+							_Step = STEP_MANAGEMENT;
 							_Motion = 0;
 						}
 					}
 					break;
-				case 2:
+				case STEP_MANAGEMENT:
 					if( _Motion < MOTION_DURATIONS[1] )
 					{
 						_Motion++;
 						if( MOTION_DURATIONS[1] <= _Motion )
 						{
-							_Step = 3;
+							_Step = STEP_END;
 							_Motion = 0;
 						}
 					}
 					break;
-				case 3:
+				case STEP_END:
 					if( _Motion < MOTION_DURATIONS[2] )
 					{
 						_Motion++;
@@ -624,7 +624,7 @@ public class CMotionOpeningCredits implements CMotion
 						if( MOTION_DURATIONS[2] <= _Motion )
 						{
 							// _Motion is left at its last value; start() resets it.
-							_Step = 0;
+							_Step = STEP_NONE;
 							_EndOfMotion = true;
 						}
 					}
@@ -663,7 +663,7 @@ public class CMotionOpeningCredits implements CMotion
 		{
 			_Repaint = false;
 			
-			if( ( _State == 1 ) || ( _State == 2 ) )
+			if( ( _State == STARTED ) || ( _State == SUSPENDED ) )
 			{
 				//BACKGROUND
 				try
@@ -753,10 +753,10 @@ public class CMotionOpeningCredits implements CMotion
 				{
 					// Step 0 is reached before start and after the fade-out; the frame stays
 					// black.
-					case 0:
+					case STEP_NONE:
 						canvas.drawColor( Color.rgb( 0,0,0 ) );
 						break;
-					case 1:
+					case STEP_START:
 						// The fade-in goes from alpha 255 at _Motion 0 down in steps of 51. Step 1
 						// hands over to step 2 when _Motion reaches 5, so 51 is the lightest veil
 						// drawn here.
@@ -784,7 +784,7 @@ public class CMotionOpeningCredits implements CMotion
 							canvas.drawRect( 0, 0, width, height, blackBrush );
 						}
 						break;
-					case 3:
+					case STEP_END:
 						// The fade-out rises by 51 per tick. At _Motion 5 the step becomes 0,
 						// which paints solid black.
 						nAlfa = ( _Motion * 255 / MOTION_DURATIONS[2] );
@@ -832,7 +832,7 @@ public class CMotionOpeningCredits implements CMotion
 		
 		try
 		{
-			if( _State == 1 )
+			if( _State == STARTED )
 			{
 				bUsed = true;
 				// While running, every cancel is consumed except in step 0. Only in the display
@@ -840,11 +840,11 @@ public class CMotionOpeningCredits implements CMotion
 				// with no effect.
 				switch( _Step )
 				{
-					case 0:
+					case STEP_NONE:
 						return( false );
-					case 2:
+					case STEP_MANAGEMENT:
 						_ReturnState = false;
-						_Step = 3;
+						_Step = STEP_END;
 						_Motion = 0;
 						_Repaint = true;
 						break;
@@ -871,8 +871,8 @@ public class CMotionOpeningCredits implements CMotion
 	{
 		// Restarts from a black frame at the beginning of the fade-in, with the sweep at its
 		// start.
-		_State = 1;
-		_Step = 1;
+		_State = STARTED;
+		_Step = STEP_START;
 		_EndOfMotion = false;
 		_Motion = 0;
 		_LightingMotion = 0; 
@@ -883,18 +883,18 @@ public class CMotionOpeningCredits implements CMotion
 	public void suspend()
 	{
 		// Suspending keeps the current frame painted but freezes all counters.
-		_State = 2;
+		_State = SUSPENDED;
 	}
 	
 	@Override
 	public void resume()
 	{
-		_State = 1;
+		_State = STARTED;
 	}
 	
 	@Override
 	public void stop()
 	{
-		_State = 0;
+		_State = STOPPED;
 	}
 }

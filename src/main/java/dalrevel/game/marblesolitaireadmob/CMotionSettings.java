@@ -33,9 +33,9 @@ public class CMotionSettings
 	private final int MENU_SOUND = 0;
 	private final int MENU_RESET = 1;
 	private final int MENU_OK = 2;
-	private int _State = 0;
+	private int _State = STOPPED;
 	private Context _Context = null;
-	private int _Step = 0;
+	private int _Step = STEP_NONE;
 	private int _SelectedItemMenu = -1;
 	private boolean _ReturnState = false;
 	private boolean _EndOfMotion = false;
@@ -572,7 +572,7 @@ public class CMotionSettings
 	 */
 	public void motion()
 	{
-		if (this._State == 1)
+		if (this._State == STARTED)
 		{
 			// Motion for components.
 			this._LightingMotion++;
@@ -580,7 +580,7 @@ public class CMotionSettings
 			// Motion depending on step.
 			switch (this._Step)
 			{
-				case 1: // Opening of panel.
+				case STEP_START: // Opening of panel.
 					if (this._Motion < this.MOTION_DURATIONS[0])
 					{
 						// Motion continue.
@@ -590,11 +590,11 @@ public class CMotionSettings
 						if (this.MOTION_DURATIONS[0] <= this._Motion)
 						{
 							// Go to next step.
-							this._Step = 2;
+							this._Step = STEP_MANAGEMENT;
 						}
 					}
 					break;
-				case 3: // Closing of panel.
+				case STEP_END: // Closing of panel.
 					if (this._Motion < this.MOTION_DURATIONS[1])
 					{
 						// Motion continue.
@@ -605,7 +605,7 @@ public class CMotionSettings
 							this._EndOfMotion = true;
 							// After closing, _State stays 1 until the caller calls stop(). Only
 							// _Step returns to 0, and paint then fills the view with black.
-							this._Step = 0;
+							this._Step = STEP_NONE;
 						}
 					}
 					break;
@@ -664,7 +664,7 @@ public class CMotionSettings
 			// No repaint
 			this._Repaint = false;
 			// Painting of component depending on state.
-			if ((this._State == 1) || (this._State == 2))
+			if ((this._State == STARTED) || (this._State == SUSPENDED))
 			{
 				// Draw background.
 				try
@@ -793,10 +793,10 @@ public class CMotionSettings
 				int nColor;
 				switch (this._Step)
 				{
-					case 0: // Inactive.
+					case STEP_NONE: // Inactive.
 						canvas.drawColor((Color.rgb(0, 0, 0)));
 						break;
-					case 1: // Opening of panel.
+					case STEP_START: // Opening of panel.
 						// Calculation of color depending on alfa.
 						nAlfa = 255 - (this._Motion * 255 / this.MOTION_DURATIONS[0]);
 						if (nAlfa < 0)
@@ -824,7 +824,7 @@ public class CMotionSettings
 							}
 						}
 						break;
-					case 3: // Closing of panel.
+					case STEP_END: // Closing of panel.
 						// Calculation of color depending on alfa.
 						nAlfa = this._Motion * 255 / this.MOTION_DURATIONS[1];
 						if (nAlfa < 0)
@@ -878,12 +878,12 @@ public class CMotionSettings
 		try
 		{
 			// Test if component activated and with correct step.
-			if (this._State == 1)
+			if (this._State == STARTED)
 			{
 				// Component used.
 				bUsed = true;
 				// Depending of step.
-				if (this._Step == 2)
+				if (this._Step == STEP_MANAGEMENT)
 				{
 					// Get hardware values.
 					int nAction = event.getAction();
@@ -981,7 +981,7 @@ public class CMotionSettings
 									if (this._DspButtonOuterPosition.contains(fTrackX, fTrackY))
 									{
 										// Pen activated click.
-										this._Step = 3;
+										this._Step = STEP_END;
 										this._Motion = 0;
 										// Repaint.
 										this._Repaint = true;
@@ -1044,12 +1044,12 @@ public class CMotionSettings
 		try
 		{
 			// Test if component activated and with correct step.
-			if (this._State == 1)
+			if (this._State == STARTED)
 			{
 				// Depending of step.
 				switch (this._Step)
 				{
-					case 2:
+					case STEP_MANAGEMENT:
 						// Update item selected.
 						this._SelectedItemMenu--;
 						// The order is SOUND, RESET, OK, and moving up wraps. With no selection
@@ -1076,12 +1076,12 @@ public class CMotionSettings
 		try
 		{
 			// Test if component activated and with correct step.
-			if (this._State == 1)
+			if (this._State == STARTED)
 			{
 				// Depending of step.
 				switch (this._Step)
 				{
-					case 2:
+					case STEP_MANAGEMENT:
 						// Update item selected.
 						this._SelectedItemMenu++;
 						// With no selection (-1), moving down lands on SOUND, and moving down from
@@ -1108,13 +1108,13 @@ public class CMotionSettings
 		try
 		{
 			// Test if component activated and with correct step.
-			if (this._State == 1)
+			if (this._State == STARTED)
 			{
 				// Depending of step.
 				switch (this._Step)
 				{
 					// With no item selected (-1), the centre key does nothing.
-					case 2:
+					case STEP_MANAGEMENT:
 						// Get item selected.
 						switch (this._SelectedItemMenu)
 						{
@@ -1148,7 +1148,7 @@ public class CMotionSettings
 								break;
 							case MENU_OK:
 								// Pen activated click.
-								this._Step = 3;
+								this._Step = STEP_END;
 								this._Motion = 0;
 								// Repaint.
 								this._Repaint = true;
@@ -1179,21 +1179,21 @@ public class CMotionSettings
 		try
 		{
 			// Test if component activated and with correct step.
-			if (this._State == 1)
+			if (this._State == STARTED)
 			{
 				// Component used.
 				bUsed = true;
 				// Depending of step.
 				switch (this._Step)
 				{
-					case 0:
+					case STEP_NONE:
 						// Nothing to cancel.
 						return false;
-					case 2:
+					case STEP_MANAGEMENT:
 						// Remove item selected.
 						this._SelectedItemMenu = -1;
 						// Next step.
-						this._Step = 3;
+						this._Step = STEP_END;
 						this._ReturnState = false;
 						this._Motion = 0;
 						// Repaint.
@@ -1225,9 +1225,9 @@ public class CMotionSettings
 	public void start()
 	{
 		// Set object state to active.
-		this._State = 1;
+		this._State = STARTED;
 		// First step.
-		this._Step = 1;
+		this._Step = STEP_START;
 		// Default return after closing.
 		this._ReturnState = true;
 		// Rearm end of motion.
@@ -1247,22 +1247,22 @@ public class CMotionSettings
 	public void suspend()
 	{
 		// Set object state to suspended.
-		this._State = 2;
+		this._State = SUSPENDED;
 	}
 
 	@Override
 	public void resume()
 	{
 		// Set object state to active.
-		this._State = 1;
+		this._State = STARTED;
 	}
 
 	@Override
 	public void stop()
 	{
 		// Set object state to inactive.
-		this._State = 0;
+		this._State = STOPPED;
 		// First step.
-		this._Step = 0;
+		this._Step = STEP_NONE;
 	}
 }

@@ -28,9 +28,9 @@ public class CMotionShop implements CMotion
 	private final int UNSELECTED_COLOR		= Color.rgb(58, 65, 255);
 	private final int DISABLED_COLOR		= Color.rgb(84, 86, 86);
 	private final int[] MOTION_DURATIONS	= {5, 5}; // In number of calls to the motion() method
-	private int _State						= 0; // Current state
+	private int _State						= STOPPED; // Current state
 	private Context _Context				= null; // Handle of the context for font and string loading
-	private int _Step						= 0; // Current step in the motion of the current state
+	private int _Step						= STEP_NONE; // Current step in the motion of the current state
 	private CFramework.Listener mListener	= null;
 	private boolean _EndOfMotion			= false;
 	private int _Motion						= 0; // Motion counter between 0 and the duration of a step in the motion
@@ -354,7 +354,7 @@ public class CMotionShop implements CMotion
 	public void motion()
 	{
 		// A pending purchase freezes all animation until onPurchaseFinished clears the lock.
-		if ((_State != 1) || mPurchaseRequested)
+		if ((_State != STARTED) || mPurchaseRequested)
 			return;
 		_ButtonLightingMotion++;
 		computeForeground();
@@ -362,21 +362,21 @@ public class CMotionShop implements CMotion
 		// idle step.
 		switch (_Step)
 		{
-		case 1:
+		case STEP_START:
 			if (_Motion < MOTION_DURATIONS[0])
 			{
 				_Motion++;
 				if (MOTION_DURATIONS[0] <= _Motion)
-					_Step = 2;
+					_Step = STEP_MANAGEMENT;
 			}
 			break;
-		case 3:
+		case STEP_END:
 			if (_Motion < MOTION_DURATIONS[1])
 			{
 				_Motion++;
 				if (MOTION_DURATIONS[1] <= _Motion)
 				{
-					_Step = 0; // Sub state before the end of the motion
+					_Step = STEP_NONE; // Sub state before the end of the motion
 					_EndOfMotion = true;
 				}
 			}
@@ -416,7 +416,7 @@ public class CMotionShop implements CMotion
 		try
 		{
 			_Repaint = false;
-			if ((_State == 1) || (_State == 2))
+			if ((_State == STARTED) || (_State == SUSPENDED))
 			{
         		try
         		{
@@ -485,10 +485,10 @@ public class CMotionShop implements CMotion
 				{
 				// Step 0 blacks out the whole view, so after the fade-out nothing of the shop
 				// shows.
-				case 0:
+				case STEP_NONE:
 					canvas.drawColor(Color.rgb(0, 0, 0));
 					break;
-				case 1:
+				case STEP_START:
 				{
 					// Over the five fade-in calls the opacity runs 255, 204, 153, 102, 51, 0. The
 					// overlay is drawn last so it covers everything.
@@ -511,7 +511,7 @@ public class CMotionShop implements CMotion
 					}
 				}
 					break;
-				case 3:
+				case STEP_END:
 				{
 					// Mirror of the fade-in: opacity rises from 0 to 255 as _Motion reaches the
 					// duration.
@@ -547,12 +547,12 @@ public class CMotionShop implements CMotion
 		boolean bUsed = false;
 		try
 		{
-			if ((_State != 1) || mPurchaseRequested)
+			if ((_State != STARTED) || mPurchaseRequested)
 				return(bUsed);
 			// While running, every touch is reported as used, even during the fades when it has no
 			// effect.
 			bUsed = true;
-			if (_Step == 2)
+			if (_Step == STEP_MANAGEMENT)
 			{
 				int nAction = event.getAction();
 				int nActionCode = nAction & MotionEvent.ACTION_MASK;
@@ -634,7 +634,7 @@ public class CMotionShop implements CMotion
 							}
 							break;
 						default: // Quit
-							_Step = 3;
+							_Step = STEP_END;
 							_Motion = 0;
 							_Repaint = true;
 							break;
@@ -666,17 +666,17 @@ public class CMotionShop implements CMotion
 		{
 			// Returns true while running and past the idle step. During the fades the back press
 			// is consumed but ignored, and a pending purchase does not block it.
-			if (_State != 1)
+			if (_State != STARTED)
 				return(bResult);
 			bUsed = true;
 			switch (_Step)
 			{
-			case 0: // Step before being inactive
+			case STEP_NONE: // Step before being inactive
 				return(bResult);
-			case 2: // Step of interaction
+			case STEP_MANAGEMENT: // Step of interaction
 				// QUIT as the selection makes getChoice report QUIT after the fade-out.
 				_SelectedItemMenu = QUIT;
-				_Step = 3;
+				_Step = STEP_END;
 				_Motion = 0;
 				_Repaint = true;
 				break;
@@ -693,11 +693,11 @@ public class CMotionShop implements CMotion
 	{
 		try
 		{
-			if ((_State != 1) || mPurchaseRequested)
+			if ((_State != STARTED) || mPurchaseRequested)
 				return;
 			switch (_Step)
 			{
-				case 2: // Step of interaction
+				case STEP_MANAGEMENT: // Step of interaction
 					boolean bStop = false;
 					while (!bStop)
 					{
@@ -724,11 +724,11 @@ public class CMotionShop implements CMotion
 	{
 		try
 		{
-			if ((_State != 1) || mPurchaseRequested)
+			if ((_State != STARTED) || mPurchaseRequested)
 				return;
 			switch (_Step)
 			{
-				case 2: // Step of interaction
+				case STEP_MANAGEMENT: // Step of interaction
 					boolean bStop = false;
 					while (!bStop)
 					{
@@ -755,11 +755,11 @@ public class CMotionShop implements CMotion
 	{
 		try
 		{
-			if ((_State != 1) || mPurchaseRequested)
+			if ((_State != STARTED) || mPurchaseRequested)
 				return;
 			switch (_Step)
 			{
-				case 2: // Step of interaction
+				case STEP_MANAGEMENT: // Step of interaction
 					if ((_SelectedItemMenu >= 0) && (_SelectedItemMenu < NB_BUTTON))
 					{
 						switch (_SelectedItemMenu)
@@ -807,7 +807,7 @@ public class CMotionShop implements CMotion
 							}
 							break;
 						default: // Quit
-							_Step = 3;
+							_Step = STEP_END;
 							_Motion = 0;
 							_Repaint = true;
 							break;
@@ -851,8 +851,8 @@ public class CMotionShop implements CMotion
 	{
 		// Every start replays the fade-in from step 1 with nothing selected and reloads the labels
 		// from resources.
-		_State = 1;
-		_Step = 1;
+		_State = STARTED;
+		_Step = STEP_START;
 		_EndOfMotion = false;
 		_Motion = 0;
 		_SelectedItemMenu = -1;
@@ -874,21 +874,21 @@ public class CMotionShop implements CMotion
 	@Override
 	public void suspend()
 	{
-		_State = 2;
+		_State = SUSPENDED;
 	}
 
 	@Override
 	public void resume()
 	{
-		_State = 1;
+		_State = STARTED;
 	}
 
 	@Override
 	public void stop()
 	{
 		// Step 0 paints full black, so showing the shop again needs start, which sets step 1.
-		_State = 0;
-		_Step = 0;
+		_State = STOPPED;
+		_Step = STEP_NONE;
 	}
 	
 	public void onPurchaseFinished(int result, int sku, String errorMessage)
@@ -916,7 +916,7 @@ public class CMotionShop implements CMotion
 				(_GameboardPayed && _LicencePayed))
 			{
 				_SelectedItemMenu = CMotionShop.QUIT;
-				_Step = 3;
+				_Step = STEP_END;
 				_Motion = 0;
 			}
 		}	

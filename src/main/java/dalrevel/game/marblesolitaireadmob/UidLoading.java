@@ -76,7 +76,7 @@ public class UidLoading implements CMotion, UicMotionListener
 	 */
 	public UidLoading(Context context) {
 		// Set the state
-		_State = 0;	// Inactive
+		_State = STOPPED;	// Inactive
 		
 		// Nullify the fields
 		mBackground = null;
@@ -242,7 +242,7 @@ public class UidLoading implements CMotion, UicMotionListener
 	@Override
 	public void start() {
 		// Restarts the script from its first step. The child elements are not reset here.
-		_State = 1;
+		_State = STARTED;
 		mStep = SCRIPT_NONE;
 	}
 
@@ -251,7 +251,7 @@ public class UidLoading implements CMotion, UicMotionListener
 	 */
 	@Override
 	public void suspend() {
-		_State = 2;
+		_State = SUSPENDED;
 	}
 
 	/* (non-Javadoc)
@@ -259,7 +259,7 @@ public class UidLoading implements CMotion, UicMotionListener
 	 */
 	@Override
 	public void resume() {
-		_State = 1;
+		_State = STARTED;
 	}
 
 	/* (non-Javadoc)
@@ -267,7 +267,7 @@ public class UidLoading implements CMotion, UicMotionListener
 	 */
 	@Override
 	public void stop() {
-		_State = 0;
+		_State = STOPPED;
 	}
 	
 	/**
