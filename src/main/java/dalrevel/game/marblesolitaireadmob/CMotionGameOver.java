@@ -420,7 +420,7 @@ public class CMotionGameOver implements CMotion {
     /**
      * Effectue le calcul du niveau
      */
-    private void computeLevelHight() {
+    private void computeLevelHigh() {
         // Each pass hands on to the next level. One call to computeDisplaying() after a HIGH
         // request runs all three passes and leaves the level at LOW+1, where nothing is recomputed
         // until a setter lowers it again.
@@ -633,7 +633,7 @@ public class CMotionGameOver implements CMotion {
      * Effectue le calcul de tous les niveaux
      */
     private void computeDisplaying() {
-        computeLevelHight();
+        computeLevelHigh();
         computeLevelMedium ();
         computeLevelLow ();
     }    

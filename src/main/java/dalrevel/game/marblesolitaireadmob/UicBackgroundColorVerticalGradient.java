@@ -38,7 +38,7 @@ public class UicBackgroundColorVerticalGradient extends Object
         mMustBeRepainted = true;
     }
 
-    private void computeLevelHight()
+    private void computeLevelHigh()
     {
         if (mComputingLevel <= COMPUTING_LEVEL_HIGH)
         {
@@ -76,7 +76,7 @@ public class UicBackgroundColorVerticalGradient extends Object
             _ViewHeight = canvas_height;
             setLevelComputing(COMPUTING_LEVEL_HIGH);
         }
-        computeLevelHight();
+        computeLevelHigh();
         try
         {
             canvas.drawRect(0.0f, 0.0f, _ViewWidth, _ViewHeight, mDspBackgroundBrush);

@@ -94,7 +94,7 @@ public class UicDynamicText
      * retried until a setter lowers the level again. Colors set here are not final; the low stage,
      * which always runs after this one, applies them.
      */
-    private void computeLevelHight()
+    private void computeLevelHigh()
     {
         if (mComputingLevel <= 1)
         {
@@ -261,7 +261,7 @@ public class UicDynamicText
 
     private void computeDisplaying()
     {
-        computeLevelHight();
+        computeLevelHigh();
         computeLevelMedium();
         computeLevelLow();
     }

@@ -71,7 +71,7 @@ public class UicLightTube extends Object
         }
    }
 
-    private void computeLevelHight()
+    private void computeLevelHigh()
     {
         if (mComputingLevel <= COMPUTING_LEVEL_HIGH)
         {
@@ -176,7 +176,7 @@ public class UicLightTube extends Object
 
     private void computeDisplaying()
     {
-        computeLevelHight();
+        computeLevelHigh();
         computeLevelMedium();
         computeLevelLow();
     }
