@@ -18,10 +18,10 @@ public class UioNeonRay
 	 * COMPUTATIONS MANAGEMENT
 	 * 
 	 * The computations are grouped together, and we try to skip steps that don't bring
-	 * dsiplaying improvement.
+	 * displaying improvement.
 	 * 
 	 * The steps are :
-	 * - LevelHight : displaying quality (depth coefficient, sizes, pens),
+	 * - LevelHigh : displaying quality (depth coefficient, sizes, pens),
 	 * - LevelMedium : vertical speed and horizontal position,
 	 * - LevelLow : coordinates of the line on the view.
 	 * 
@@ -36,7 +36,7 @@ public class UioNeonRay
 		 * Called on every motion step while the ray is above the top after endMotion, since it is
 		 * then no longer moved back.
 		 */
-		public void motionEnded(UioNeonRay 	pReemanationObject);
+		public void motionEnded(UioNeonRay 	sender);
 	}
 	
 	
@@ -118,7 +118,7 @@ public class UioNeonRay
     // Computations : set of functions that will try to compute a part of infos (graphic style)
     // if this part has not yet been done
     //---------------------------------------
-	private void computeLevelHight() {
+	private void computeLevelHigh() {
 		if (mComputingLevel > COMPUTING_LEVEL_HIGH)
 			return;
 		
@@ -127,25 +127,25 @@ public class UioNeonRay
 		mComputingLevel = COMPUTING_LEVEL_MEDIUM;
 		
 		try {
-			double _ViewSize = Math.min(_ViewWidth, _ViewHeight);
+			double dViewSize = Math.min(_ViewWidth, _ViewHeight);
 			
 			// Angles from 0 to pi shrink and fade the ray. At 0 the coefficient is 1.0 and the
 			// alpha is 255; at pi/2 it is 0.6 and the alpha is 153. The alpha given to setColor is
 			// always replaced here.
-			if ((0.0 <= mAngle) && (mAngle <= (3.141592653589793 * 1.0))) {
+			if ((0.0 <= mAngle) && (mAngle <= Math.PI)) {
 				mMotionDeepCoef = 1.0 - Math.sin(mAngle); 
 				mMotionDeepCoef = 0.6 + (0.4) * mMotionDeepCoef;
 
 				// Thickness and height are fractions of the smaller view side.
-				mDspThickness = mMotionDeepCoef * mThickness * _ViewSize;
-				mDspHeight    = mMotionDeepCoef * mHeight    * _ViewSize;
+				mDspThickness = mMotionDeepCoef * mThickness * dViewSize;
+				mDspHeight    = mMotionDeepCoef * mHeight    * dViewSize;
 				mColorAlfa	  = (int)(255.0 * mMotionDeepCoef);
 			} else {
 				// Other angles enlarge it. At -pi/2 the coefficient is 1.3.
 				mMotionDeepCoef = 1.0 + (3.0 / 10.0) * Math.sin(-mAngle);
 
-				mDspThickness = mMotionDeepCoef * mThickness * _ViewSize;
-				mDspHeight    = mMotionDeepCoef * mHeight    * _ViewSize;
+				mDspThickness = mMotionDeepCoef * mThickness * dViewSize;
+				mDspHeight    = mMotionDeepCoef * mHeight    * dViewSize;
 				mColorAlfa	  = 255;
 			}
 			
@@ -195,7 +195,7 @@ public class UioNeonRay
 		try {
 			// Deeper rays move slower. At a coefficient of 1.0, a ray crosses one container height
 			// in 60 motion steps.
-			mMotionVerticalSpeed = mMotionDeepCoef / (double)MOTION_SPEED;
+			mMotionVerticalSpeed = mMotionDeepCoef / MOTION_SPEED;
 			
 			// This keeps the ray within plus or minus 0.4 container widths of the container
 			// centre.
@@ -229,7 +229,7 @@ public class UioNeonRay
     // Hooks
     //---------------------------------------
 	private void computeDisplaying() {
-		computeLevelHight();
+		computeLevelHigh();
 		computeLevelMedium();
 		computeLevelLow();
 	}
@@ -347,31 +347,31 @@ public class UioNeonRay
 	}
 	
 	// Moves the ray up by one step per unit of the parameter
-	public void motion(long pElapsedTime_)
+	public void motion(long pElapsedTime)
 	{
 		// Nothing moves before paint has given a view size. Until then the speed is still 0.
 		if ( (_ViewWidth <= 0) || (_ViewHeight <= 0) )
 			return;
 		
-		double _Y_;
-		long   _ElapsedTime_ = pElapsedTime_;
+		double dBottom;
+		long   lElapsedTime = pElapsedTime;
 		
-		while (0 < _ElapsedTime_)
+		while (0 < lElapsedTime)
 		{
-			_ElapsedTime_--;
+			lElapsedTime--;
 		
 			try {
-				// // Compute new values
+				// Compute new values
 				
 				mCenterY -= mMotionVerticalSpeed;
 
 				// Only the coordinates depend on mCenterY, so the pens are kept.
 				setLevelComputing(COMPUTING_LEVEL_LOW);
 
-				// // Flag to "Diissapeared" if out of screen
-				_Y_ = mCenterY + (mHeight / 2.0);
+				// Flag as disappeared once out of screen
+				dBottom = mCenterY + (mHeight / 2.0);
 
-				if (_Y_ < 0.0) {
+				if (dBottom < 0.0) {
 					if (mEndMotion) {
 						if (mListener != null)
 							mListener.motionEnded(this);
