@@ -148,18 +148,18 @@ public class UiTextLayout extends UioText
 
 		public float getWidth()
 		{
-			float i = 0;
+			float width = 0;
 			// An EOF word always reports width 0, whatever setWidth stored.
 			switch( _Type )
 			{
 			case EOF:
-				i = 0;
+				width = 0;
 				break;
 			default:
-				i = _Width;
+				width = _Width;
 				break;
 			}
-			return i;
+			return width;
 		}
 
 		public void setX( float x )
@@ -580,7 +580,7 @@ public class UiTextLayout extends UioText
 			float nextX = 0;
 			int   firstWordIndex = 0;
 			int   lastWordIndex  = 0;
-			int   i1 = 0;
+			int   iWord = 0;
 			for( iLine=0; iLine<nbLine; iLine++ )
 			{
 				line = mLines.get(iLine);
@@ -597,9 +597,9 @@ public class UiTextLayout extends UioText
 					{
 						// last line of a paragraph: left aligned
 						nextX = (float) (outerFrameLeft+mHorizontalMargin);
-						for( i1=firstWordIndex; i1<=lastWordIndex; i1++ )
+						for( iWord=firstWordIndex; iWord<=lastWordIndex; iWord++ )
 						{
-							word = mWords.get(i1);
+							word = mWords.get(iWord);
 							word.setX(nextX);								
 							nextX += (word.getWidth()+mFontHSpacing);
 						}
@@ -607,18 +607,18 @@ public class UiTextLayout extends UioText
 					else
 					{
 						totalWidth = 0;
-						for( i1=line.firstWordIndex; i1<=line.lastWordIndex; i1++ )
+						for( iWord=line.firstWordIndex; iWord<=line.lastWordIndex; iWord++ )
 						{
-							totalWidth = totalWidth+mWords.get(i1).getWidth();
+							totalWidth = totalWidth+mWords.get(iWord).getWidth();
 						}
 						// The free width is divided among the gaps. E.g. width 100 and three words
 						// totalling 70 give a gap of 15, and the line ends at 100.
 						space = ((float) textMaxWidth-totalWidth)/(line.nbWord-1);
 
 						nextX = (float) (outerFrameLeft+mHorizontalMargin);
-						for( i1=firstWordIndex; i1<=lastWordIndex; i1++ )
+						for( iWord=firstWordIndex; iWord<=lastWordIndex; iWord++ )
 						{
-							word = mWords.get(i1);
+							word = mWords.get(iWord);
 							word.setX(nextX);
 							nextX += (word.getWidth()+space);
 						}
@@ -641,7 +641,7 @@ public class UiTextLayout extends UioText
 			int nbLine = mLines.size();
 			int iLine  = 0;
 			float nextX = 0;
-			int   i1 = 0;
+			int   iWord = 0;
 			int   firstWordIndex = 0;
 			int   lastWordIndex  = 0;
 			for( iLine=0; iLine<nbLine; iLine++ )
@@ -659,9 +659,9 @@ public class UiTextLayout extends UioText
 					else
 					{
 						nextX = (float) (outerFrameLeft+mHorizontalMargin);
-						for( i1=firstWordIndex; i1<=lastWordIndex; i1++ )
+						for( iWord=firstWordIndex; iWord<=lastWordIndex; iWord++ )
 						{
-							word = mWords.get(i1);
+							word = mWords.get(iWord);
 							word.setX(nextX);								
 							nextX += (word.getWidth()+mFontHSpacing);
 						}
@@ -686,7 +686,7 @@ public class UiTextLayout extends UioText
 			int iLine  = 0;
 			float totalWidth = 0;
 			float nextX = 0;
-			int   i1 = 0;
+			int   iWord = 0;
 			int   firstWordIndex = 0;
 			int   lastWordIndex  = 0;
 			for( iLine=0; iLine<nbLine; iLine++ )
@@ -698,18 +698,18 @@ public class UiTextLayout extends UioText
 					lastWordIndex  = line.lastWordIndex;
 					totalWidth= 0;
 
-					for( i1=line.firstWordIndex; i1<=line.lastWordIndex; i1++ )
+					for( iWord=line.firstWordIndex; iWord<=line.lastWordIndex; iWord++ )
 					{
-						totalWidth = totalWidth+mWords.get(i1).getWidth();
+						totalWidth = totalWidth+mWords.get(iWord).getWidth();
 					}
 					// nbWord includes an end-of-line word, which takes no spacing before it.
 					totalWidth += mFontHSpacing*(line.nbWord-1);
 					if( line.nbWord>1 && mWords.get(lastWordIndex).isEndOfLine() ) totalWidth -= mFontHSpacing;
 
 					nextX = (float) outerFrameLeft + (float)outerFrameWidth/2 - totalWidth/2;
-					for( i1=firstWordIndex; i1<=lastWordIndex; i1++ )
+					for( iWord=firstWordIndex; iWord<=lastWordIndex; iWord++ )
 					{
-						word = mWords.get(i1);
+						word = mWords.get(iWord);
 						word.setX(nextX);								
 						nextX += (word.getWidth()+mFontHSpacing);
 					}
@@ -733,7 +733,7 @@ public class UiTextLayout extends UioText
 			int nbLine = mLines.size();
 			int firstWordIndex = 0;
 			int lastWordIndex  = 0;
-			int i1 = 0;
+			int iWord = 0;
 			Line line = null;
 			Word word = null;
 			for( iLine=0; iLine<nbLine; iLine++ )
@@ -743,9 +743,9 @@ public class UiTextLayout extends UioText
 				{
 					firstWordIndex = line.firstWordIndex;
 					lastWordIndex  = line.lastWordIndex;
-					for( i1=firstWordIndex; i1<=lastWordIndex; i1++ )
+					for( iWord=firstWordIndex; iWord<=lastWordIndex; iWord++ )
 					{
-						word = mWords.get(i1);
+						word = mWords.get(iWord);
 						word.setY(posY);
 					}
 				}
@@ -771,7 +771,7 @@ public class UiTextLayout extends UioText
 			int nbLine = mLines.size();
 			int firstWordIndex = 0;
 			int lastWordIndex  = 0;
-			int i1 = 0;
+			int iWord = 0;
 			Line line = null;
 			Word word = null;
 			for( iLine=0; iLine<nbLine; iLine++ )
@@ -781,9 +781,9 @@ public class UiTextLayout extends UioText
 				{
 					firstWordIndex = line.firstWordIndex;
 					lastWordIndex  = line.lastWordIndex;
-					for( i1=firstWordIndex; i1<=lastWordIndex; i1++ )
+					for( iWord=firstWordIndex; iWord<=lastWordIndex; iWord++ )
 					{
-						word = mWords.get(i1);
+						word = mWords.get(iWord);
 						word.setY(posY);
 					}
 				}
@@ -805,7 +805,7 @@ public class UiTextLayout extends UioText
 			int nbLine = mLines.size();
 			int firstWordIndex = 0;
 			int lastWordIndex = 0;
-			int i1 = 0;
+			int iWord = 0;
 			Line line = null;
 			Word word = null;
 			for (iLine = 0; iLine < nbLine; iLine++)
@@ -815,9 +815,9 @@ public class UiTextLayout extends UioText
 				{
 					firstWordIndex = line.firstWordIndex;
 					lastWordIndex = line.lastWordIndex;
-					for (i1 = firstWordIndex; i1 <= lastWordIndex; i1++)
+					for (iWord = firstWordIndex; iWord <= lastWordIndex; iWord++)
 					{
-						word = mWords.get(i1);
+						word = mWords.get(iWord);
 						word.setY(posY);
 					}
 				}
@@ -843,7 +843,7 @@ public class UiTextLayout extends UioText
 	}
 
 
-	private void computeLevelmFont()
+	private void computeLevelFont()
 	{
 		if( mLevelComputing<=COMPUTING_LEVEL_FONT )
 		{
@@ -875,7 +875,7 @@ public class UiTextLayout extends UioText
 	}
 
 
-	private void computeLevelmHorizontalAlignment()
+	private void computeLevelHorizontalAlignment()
 	{
 		if( mLevelComputing<=COMPUTING_LEVEL_HORIZONTAL_ALIGNMENT )
 		{
@@ -911,7 +911,7 @@ public class UiTextLayout extends UioText
 	}
 
 
-	private void computeLevelmVerticalAlignment()
+	private void computeLevelVerticalAlignment()
 	{
 		if( mLevelComputing<=COMPUTING_LEVEL_VERTICAL_ALIGNMENT )
 		{
@@ -941,7 +941,7 @@ public class UiTextLayout extends UioText
 
 
 
-	private void computeLevel_FramePosition()
+	private void computeLevelFramePosition()
 	{
 		if( mLevelComputing<=COMPUTING_LEVEL_FRAME_POSITION )
 		{
@@ -1012,10 +1012,10 @@ public class UiTextLayout extends UioText
 
 	private void computeLevels()
 	{
-		computeLevelmFont();
-		computeLevelmHorizontalAlignment();
-		computeLevelmVerticalAlignment();
-		computeLevel_FramePosition();
+		computeLevelFont();
+		computeLevelHorizontalAlignment();
+		computeLevelVerticalAlignment();
+		computeLevelFramePosition();
 	}
 
 

@@ -295,25 +295,25 @@ public class UioText
     //----------------------------------------------------------------------------------------------
     // Adds a word to a line
     //----------------------------------------------------------------------------------------------
-    private void addWordToLine(Line _line, Word _word, int _WordIndex)
+    private void addWordToLine(Line line, Word word, int wordIndex)
         {
         // The first visible word index
-        if (_line.nbWord == 0)
-            _line.firstWordIndex = _WordIndex;
+        if (line.nbWord == 0)
+            line.firstWordIndex = wordIndex;
                   
         // The last visible word index
-        _line.lastWordIndex  = _WordIndex;
-        _line.nbWord++;
+        line.lastWordIndex  = wordIndex;
+        line.nbWord++;
         
         // The line number lets the drawing passes notice a new line and rebuild the gradient for
         // it.
-        _word.setLineNumber(_line.index);
+        word.setLineNumber(line.index);
         // The word's X is the line's running position, which then advances by the word width plus
         // one spacing. Example: widths 30 and 40 with spacing 5 put X at 0 and 35 and leave
         // wordPosition at 80.
-        _word.setX(_line.wordPosition);
+        word.setX(line.wordPosition);
 
-        _line.wordPosition  += _word.getWidth() + mFontHSpacing;
+        line.wordPosition  += word.getWidth() + mFontHSpacing;
         }
         
         
@@ -805,7 +805,7 @@ public class UioText
     //----------------------------------------------------------------------------------------------
     // Compute the font
     //----------------------------------------------------------------------------------------------
-    private void computeLevelmFont()
+    private void computeLevelFont()
         {
         if (mLevelComputing <= COMPUTING_LEVEL_FONT)
             {
@@ -846,7 +846,7 @@ public class UioText
     //----------------------------------------------------------------------------------------------
     // Compute the horizontal alignment
     //----------------------------------------------------------------------------------------------
-    private void computeLevelmHorizontalAlignment()
+    private void computeLevelHorizontalAlignment()
         {
         if (mLevelComputing <= COMPUTING_LEVEL_HORIZONTAL_ALIGNMENT)
             {
@@ -893,7 +893,7 @@ public class UioText
     //----------------------------------------------------------------------------------------------
     // Compute the vertical alignment
     //----------------------------------------------------------------------------------------------
-    private void computeLevelmVerticalAlignment()
+    private void computeLevelVerticalAlignment()
         {
         if (mLevelComputing <= COMPUTING_LEVEL_VERTICAL_ALIGNMENT)
             {
@@ -933,7 +933,7 @@ public class UioText
     //----------------------------------------------------------------------------------------------
     // Frame position
     //----------------------------------------------------------------------------------------------
-    private void computeLevel_FramePosition()
+    private void computeLevelFramePosition()
         {
         if (mLevelComputing <= COMPUTING_LEVEL_FRAME_POSITION)
             {
@@ -1026,7 +1026,7 @@ public class UioText
     //----------------------------------------------------------------------------------------------
     // Level: Colors
     //----------------------------------------------------------------------------------------------
-    private void computeLevel_Color()
+    private void computeLevelColor()
         {
         // No color state is cached. Colors are applied while drawing, so this step only marks the
         // chain as done.
@@ -1043,14 +1043,14 @@ public class UioText
     private void computeLevels()
         {
         // Compute each level of parameters in order to compute things as fast as possible
-        computeLevelmFont();
+        computeLevelFont();
         // The order is fixed. Alignment needs the font metrics, vertical alignment needs the
         // lines, and the frame position needs the final word positions. A lowered level reruns its
         // step and all later ones within this one call.
-        computeLevelmHorizontalAlignment();
-        computeLevelmVerticalAlignment();
-        computeLevel_FramePosition();
-        computeLevel_Color();
+        computeLevelHorizontalAlignment();
+        computeLevelVerticalAlignment();
+        computeLevelFramePosition();
+        computeLevelColor();
         }
 
         
