@@ -84,24 +84,24 @@ public class CComponentText {
 	private String trim(String str) {
 
 		// Only ' ' characters are stripped, not tabs or other whitespace.
-		int nLeft = 0, nRight, nCouRig, nLng = str.length();
+		int nLeft = 0, nRight, nCount, nLength = str.length();
 
-		if (nLng <= 0) {
+		if (nLength <= 0) {
 			str = "";
 		} else {
 			// suppression du bord gauche
-			for (nLeft = 0; nLeft < nLng && str.charAt(nLeft) == ' '; nLeft = nLeft + 1) {
+			for (nLeft = 0; nLeft < nLength && str.charAt(nLeft) == ' '; nLeft = nLeft + 1) {
 			}
 
-			if (nLng <= nLeft) {
+			if (nLength <= nLeft) {
 				str = "";
 			} else {
 				// suppression du bord droit
-				for (nRight = nLng - 1; nRight >= 0 && str.charAt(nRight) == ' '; nRight = nRight - 1) {
+				for (nRight = nLength - 1; nRight >= 0 && str.charAt(nRight) == ' '; nRight = nRight - 1) {
 				}
 
-				nCouRig = nRight - nLeft + 1;
-				if (nCouRig < 0) {
+				nCount = nRight - nLeft + 1;
+				if (nCount < 0) {
 					str = "";
 				} else {
 					str = str.substring(nLeft, nRight + 1);
@@ -327,16 +327,16 @@ public class CComponentText {
 		CWord rw, rw1;
 		int nLineNumber;
 		float fPosX;
-		int l1, l2;
+		int nFirstWord, nLastWord;
 		boolean bFinished;
 		float fSpaceWidth, fTotalWidth;
 		try {
 
-			l1 = 0;
-			while (l1 < words.size()) {
+			nFirstWord = 0;
+			while (nFirstWord < words.size()) {
 
 				// retrieve the start word in line
-				rw = words.get(l1);
+				rw = words.get(nFirstWord);
 
 				// get the line number
 				nLineNumber = rw.lineNumber;
@@ -344,28 +344,28 @@ public class CComponentText {
 				fPosX = viewX;
 
 				// introspect the end of word in a line
-				l2 = l1;
+				nLastWord = nFirstWord;
 				bFinished = false;
 				while (bFinished == false) {
-					if ((words.size() - 1) <= l2) {
+					if ((words.size() - 1) <= nLastWord) {
 						// end list has been detected
 						bFinished = true;
 					} else {
-						rw1 = words.get(l2 + 1);
+						rw1 = words.get(nLastWord + 1);
 						if (nLineNumber != rw1.lineNumber) {
 							// end the current line has been detected
 							bFinished = true;
 						} else {
 							// continue to the next word
-							l2 = l2 + 1;
+							nLastWord = nLastWord + 1;
 							fTotalWidth = fTotalWidth + rw1.width;
 						}
 					}
 				}
 
-				if (l1 == l2) {
+				if (nFirstWord == nLastWord) {
 					// only one word in line
-					rw1 = words.get(l1);
+					rw1 = words.get(nFirstWord);
 					// update word position in line
 					rw1.posX = fPosX;
 					// This centres the block vertically on viewY. For example, with 3 lines, a
@@ -375,10 +375,10 @@ public class CComponentText {
 							+ (viewHeight / 2.0F);
 				} else {
 					// compute space width in line
-					fSpaceWidth = (viewWidth - fTotalWidth) / (l2 - l1);
+					fSpaceWidth = (viewWidth - fTotalWidth) / (nLastWord - nFirstWord);
 
 					// display word inside loop in justified alignment
-					for (int i = l1; i <= l2; i++) {
+					for (int i = nFirstWord; i <= nLastWord; i++) {
 						rw1 = words.get(i);
 						// update word position in line
 						rw1.posX = fPosX;
@@ -391,7 +391,7 @@ public class CComponentText {
 					}
 				}
 
-				l1 = l2 + 1;
+				nFirstWord = nLastWord + 1;
 
 			}
 
@@ -404,35 +404,35 @@ public class CComponentText {
 			float viewHeight, int nbLine, ArrayList<CWord> words) {
 
 		CWord rw, rw1;
-		int l1, l2, nLineNumber;
+		int nFirstWord, nLastWord, nLineNumber;
 		boolean bFinished;
 		try {
-			l1 = 0;
-			while (l1 < words.size()) {
+			nFirstWord = 0;
+			while (nFirstWord < words.size()) {
 
-				rw = words.get(l1);
+				rw = words.get(nFirstWord);
 				nLineNumber = rw.lineNumber;
-				l2 = l1;
+				nLastWord = nFirstWord;
 
 				bFinished = false;
 				while (bFinished == false) {
-					if ((words.size() - 1) <= l2) {
+					if ((words.size() - 1) <= nLastWord) {
 						// end list has been detected
 						bFinished = true;
 					} else {
-						rw1 = words.get(l2 + 1);
+						rw1 = words.get(nLastWord + 1);
 						if (nLineNumber != rw1.lineNumber) {
 							// end the current line has been detected
 							bFinished = true;
 						} else {
 							// continue to the next word
-							l2 = l2 + 1;
+							nLastWord = nLastWord + 1;
 						}
 					}
 				}
 
 				// one whitespace width for justify between word in a line
-				for (int i = l1; i <= l2; i++) {
+				for (int i = nFirstWord; i <= nLastWord; i++) {
 					rw1 = words.get(i);
 					// update word position in line
 					rw1.posX = rw1.posX + viewX;
@@ -440,7 +440,7 @@ public class CComponentText {
 							- ((nbLine * viewHeight) / 2.0F)
 							+ (viewHeight / 2.0F);
 				}
-				l1 = l2 + 1;
+				nFirstWord = nLastWord + 1;
 
 			}
 		} catch (Exception e) {
@@ -454,51 +454,51 @@ public class CComponentText {
 			ArrayList<CWord> words) {
 
 		CWord rw, rw1;
-		int l1, l2, nLineNumber;
+		int nFirstWord, nLastWord, nLineNumber;
 		boolean bFinished;
-		float fSpaceWidth, fTotalWidth, fPosXOffet;
+		float fSpaceWidth, fTotalWidth, fPosXOffset;
 		try {
-			l1 = 0;
-			while (l1 < words.size()) {
+			nFirstWord = 0;
+			while (nFirstWord < words.size()) {
 
-				rw = words.get(l1);
+				rw = words.get(nFirstWord);
 
 				nLineNumber = rw.lineNumber;
 
-				l2 = l1;
+				nLastWord = nFirstWord;
 
 				bFinished = false;
 				while (bFinished == false) {
-					if ((words.size() - 1) <= l2) {
+					if ((words.size() - 1) <= nLastWord) {
 						// end list has been detected
 						bFinished = true;
 					} else {
-						rw1 = words.get(l2 + 1);
+						rw1 = words.get(nLastWord + 1);
 						if (nLineNumber != rw1.lineNumber) {
 							// end the current line has been detected
 							bFinished = true;
 						} else {
 							// continue to the next word
-							l2 = l2 + 1;
+							nLastWord = nLastWord + 1;
 						}
 					}
 				}
 
 				// compute space width in line
-				fTotalWidth = words.get(l2).posX + words.get(l2).width
-						- words.get(l1).posX;
+				fTotalWidth = words.get(nLastWord).posX + words.get(nLastWord).width
+						- words.get(nFirstWord).posX;
 				fSpaceWidth = (viewWidth - fTotalWidth) / 2.0F;
-				fPosXOffet = viewX + fSpaceWidth;
+				fPosXOffset = viewX + fSpaceWidth;
 
-				for (int i = l1; i <= l2; i++) {
+				for (int i = nFirstWord; i <= nLastWord; i++) {
 					rw1 = words.get(i);
 					// update word position in line
-					rw1.posX = rw1.posX + fPosXOffet;
+					rw1.posX = rw1.posX + fPosXOffset;
 					rw1.posY = viewY + (rw1.lineNumber * viewHeight)
 							- ((nbLine * viewHeight) / 2.0F)
 							+ (viewHeight / 2.0F);
 				}
-				l1 = l2 + 1;
+				nFirstWord = nLastWord + 1;
 
 			}
 		} catch (Exception e) {
