@@ -216,10 +216,10 @@ public class CMotionMessage implements CMotion
   //---
   //--- CMotionMessage
   //---
-  public CMotionMessage (Context _context)
+  public CMotionMessage (Context context)
   {
     // Get the activity context
-    _Context = _context;
+    _Context = context;
     
     // Latin alphabet languages use the bundled font. Other scripts use the system bold sans-serif.
     if (CSetting.isLatinAlphabetLanguage() == true)
@@ -243,7 +243,7 @@ public class CMotionMessage implements CMotion
     try
     {
       // The component
-      _TextComponent = new CComponentText (_context);
+      _TextComponent = new CComponentText (context);
       _TextComponent.setAlignment (1);
     }
     catch (Exception e) { }
@@ -282,7 +282,7 @@ public class CMotionMessage implements CMotion
     {
       // Load bitmap
       _BackgroundBitmap = BitmapFactory.decodeResource (
-                            _context.getResources(),
+                            context.getResources(),
                             R.drawable.gameboard_background);
       // Is bitmap correct?
       if (
