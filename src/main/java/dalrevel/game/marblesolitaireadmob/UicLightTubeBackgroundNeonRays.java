@@ -57,7 +57,7 @@ public class UicLightTubeBackgroundNeonRays implements UioNeonRay.Listener
 	// Miscellaneous fields
 	private Random mRandom = new Random();	// Random processor to initialize rays randomly
 	private ArrayList<UioNeonRay> mRays = new ArrayList<UioNeonRay>();	// Rays array
-	private int mMotionScript = 0;	// Motion script
+	private int mMotionScript = MOTION_SCRIPT_NONE;	// Motion script
 	private int mMotionCounter = 0;	// Sum of motion clock when the motion script is waiting for completion of something
 	private boolean mDisplayed = false;	// Indicate whether the object is displayed or not
 
@@ -260,7 +260,7 @@ public class UicLightTubeBackgroundNeonRays implements UioNeonRay.Listener
 				mDisplayed = true;	// Display the object
 				break;
 			
-			case MOTION_SCRIPT_STARTING+1:
+			case MOTION_SCRIPT_STARTED:
 				// Motion on each ray
 				int nItem;
 				int nNbItem = mRays.size();
@@ -289,9 +289,8 @@ public class UicLightTubeBackgroundNeonRays implements UioNeonRay.Listener
 				
 				break;
 			
-			case MOTION_SCRIPT_STARTING+2:
+			case MOTION_SCRIPT_WAIT:
 				// Motion on each ray
-				nItem = 0;
 				nNbItem = mRays.size();
 				for(nItem=nNbItem-1; 0<=nItem; nItem--) {
 					mRays.get(nItem).motion(1);	// Perform motion on each item of the "rays" array
@@ -322,7 +321,7 @@ public class UicLightTubeBackgroundNeonRays implements UioNeonRay.Listener
 				
 				break;
 				
-			case MOTION_SCRIPT_ENDING+1:	// Finish all neon rays before to quit
+			case MOTION_SCRIPT_ENDED:	// Finish all neon rays before to quit
 				try {
 					for(nItem=mRays.size()-1; 0<=nItem; nItem--) {
 						mRays.get(nItem).motion(1);	// Perform remaining motions on neon rays
