@@ -55,18 +55,18 @@ public class UicDynamicText
     private int mBoundaryColorGreen = 0;
     private int mBoundaryColorBlue = 0;
     private double mBoundaryThickness = 1.0d;
-    private int mComputingLevel = 1;
-    private int mMotionScript = 0;
+    private int mComputingLevel = COMPUTING_LEVEL_HIGH;
+    private int mMotionScript = MOTION_SCRIPT_NONE;
     private int mMotionCounter = 0;
     private boolean mMustBeRepainted = true;
     private boolean mDisplayed = false;
     private double mDspFontSize = 0.0d;
     private double mDspFontSpacing = 0.0d;
     private double mDspBoundaryThickness = 0.0d;
-    private int mDspBoundaryColor = -1;
+    private int mDspBoundaryColor = Color.WHITE;
     private Paint mDspBoundaryPenBlur = null;
     private Paint mDspBoundaryPenNormal = null;
-    private int mDspFillingColor = -16777216;
+    private int mDspFillingColor = Color.BLACK;
     private Paint mDspFillingBrush = null;
     private int _ViewWidth = 0;
     private int _ViewHeight = 0;
@@ -96,9 +96,9 @@ public class UicDynamicText
      */
     private void computeLevelHigh()
     {
-        if (mComputingLevel <= 1)
+        if (mComputingLevel <= COMPUTING_LEVEL_HIGH)
         {
-            mComputingLevel = 2;
+            mComputingLevel = COMPUTING_LEVEL_MEDIUM;
             try
             {
                 mDspBoundaryThickness = mBoundaryThickness;
@@ -161,12 +161,12 @@ public class UicDynamicText
      */
     private void computeLevelMedium()
     {
-        if (mComputingLevel <= 2)
+        if (mComputingLevel <= COMPUTING_LEVEL_MEDIUM)
         {
-            mComputingLevel = 3;
+            mComputingLevel = COMPUTING_LEVEL_LOW;
             try
             {
-                double dViewSize = java.lang.Math.min(_ViewWidth, _ViewHeight);
+                double dViewSize = Math.min(_ViewWidth, _ViewHeight);
                 mDspFontSize = mFontSize * dViewSize;
                 mDspFontSpacing = mFontVSpacing * dViewSize;
                 mLayout.setFrameSize((mRight - mLeft) * _ViewWidth, (mBottom - mTop) * _ViewHeight);
@@ -185,7 +185,7 @@ public class UicDynamicText
      */
     private void computeLevelLow()
     {
-        if (mComputingLevel <= 3)
+        if (mComputingLevel <= COMPUTING_LEVEL_LOW)
         {
             mComputingLevel = 4;
             try
@@ -203,7 +203,7 @@ public class UicDynamicText
                         {
                             // Integer ramp clamped to 0..alfa. With alfa 255 at tick 10 of 20, it
                             // gives 2550/20 = 127.
-                            int nAlfa = java.lang.Math.max(0, java.lang.Math.min(mBoundaryColorAlfa, (mBoundaryColorAlfa * mMotionCounter) / MOTION_DURATION_STARTING));
+                            int nAlfa = Math.max(0, Math.min(mBoundaryColorAlfa, (mBoundaryColorAlfa * mMotionCounter) / MOTION_DURATION_STARTING));
                             mDspBoundaryColor = Color.argb(nAlfa, mBoundaryColorRed, mBoundaryColorGreen, mBoundaryColorBlue);
                             mDspBoundaryPenNormal.setColor(mDspBoundaryColor);
                             if (mNeonEffect == true)
@@ -211,7 +211,7 @@ public class UicDynamicText
                         }
                         if (mFilling == true)
                         {
-                            int nAlfa = java.lang.Math.max(0, java.lang.Math.min(mFillingColorAlfa, (mFillingColorAlfa * mMotionCounter) / MOTION_DURATION_STARTING));
+                            int nAlfa = Math.max(0, Math.min(mFillingColorAlfa, (mFillingColorAlfa * mMotionCounter) / MOTION_DURATION_STARTING));
                             mDspFillingColor = Color.argb(nAlfa, mFillingColorRed, mFillingColorGreen, mFillingColorBlue);
                             mDspFillingBrush.setColor(mDspFillingColor);
                         }
@@ -235,7 +235,7 @@ public class UicDynamicText
                         if (mBoundary == true)
                         {
                             // Mirrors the fade-in: at tick 10 of 20, 255 - 127 = 128 remains.
-                            int nAlfa = mBoundaryColorAlfa - java.lang.Math.max(0, java.lang.Math.min(mBoundaryColorAlfa, (mBoundaryColorAlfa * mMotionCounter) / MOTION_DURATION_ENDING));
+                            int nAlfa = mBoundaryColorAlfa - Math.max(0, Math.min(mBoundaryColorAlfa, (mBoundaryColorAlfa * mMotionCounter) / MOTION_DURATION_ENDING));
                             mDspBoundaryColor = Color.argb(nAlfa, mBoundaryColorRed, mBoundaryColorGreen, mBoundaryColorBlue);
                             mDspBoundaryPenNormal.setColor(mDspBoundaryColor);
                             if (mNeonEffect == true)
@@ -243,7 +243,7 @@ public class UicDynamicText
                         }
                         if (mFilling == true)
                         {
-                            int nAlfa = mFillingColorAlfa - java.lang.Math.max(0, java.lang.Math.min(mFillingColorAlfa, (mFillingColorAlfa * mMotionCounter) / MOTION_DURATION_ENDING));
+                            int nAlfa = mFillingColorAlfa - Math.max(0, Math.min(mFillingColorAlfa, (mFillingColorAlfa * mMotionCounter) / MOTION_DURATION_ENDING));
                             mDspFillingColor = Color.argb(nAlfa, mFillingColorRed, mFillingColorGreen, mFillingColorBlue);
                             mDspFillingBrush.setColor(mDspFillingColor);
                         }

@@ -133,7 +133,7 @@ public class UicLightTube extends Object
                         // The band width grows linearly with the counter. Tick 10 of 20 gives 0.5,
                         // so the stops are 0.25, 0.30, 0.70 and 0.75. Each edge ramp is 10% of the
                         // current band width.
-                        fWidth = java.lang.Math.min(1.0f, java.lang.Math.max(0.0f, (mMotionCounter * 1.0f) / MOTION_DURATION_STARTING));
+                        fWidth = Math.min(1.0f, Math.max(0.0f, (mMotionCounter * 1.0f) / MOTION_DURATION_STARTING));
                         mDspLightColorPositions[0] = 0.50f - (fWidth / 2.0f);
                         mDspLightColorPositions[1] = mDspLightColorPositions[0] + (fWidth * 0.10f);
                         mDspLightColorPositions[2] = (fWidth / 2.0f) + 0.50f - (fWidth * 0.10f);
@@ -155,7 +155,7 @@ public class UicLightTube extends Object
                     case MOTION_SCRIPT_ENDING:
                         // The band shrinks back over 10 ticks; tick 5 gives a width of 0.5 again.
                         // At width 0 all four stops meet at 0.5.
-                        fWidth = java.lang.Math.min(1.0f, java.lang.Math.max(0.0f, ((MOTION_DURATION_ENDING - mMotionCounter) * 1.0f) / MOTION_DURATION_ENDING));
+                        fWidth = Math.min(1.0f, Math.max(0.0f, ((MOTION_DURATION_ENDING - mMotionCounter) * 1.0f) / MOTION_DURATION_ENDING));
                         mDspLightColorPositions[0] = 0.50f - (fWidth / 2.0f);
                         mDspLightColorPositions[1] = mDspLightColorPositions[0] + (fWidth * 0.10f);
                         mDspLightColorPositions[2] = (fWidth / 2.0f) + 0.50f - (fWidth * 0.10f);
