@@ -88,14 +88,14 @@ public class UidLoading implements CMotion, UicMotionListener
 		mStepCounter = 0;
 		mStepMotionCounter = 0;
 
-		Typeface tItalicFont = null;
+		Typeface tFont = null;
 		// Non-Latin languages get the system bold sans-serif instead of the asset font.
 		if(true == CSetting.isLatinAlphabetLanguage()) {
 			// Create a font to be able to use it
-			tItalicFont = Typeface.createFromAsset(context.getAssets(), "BordeauxBlack Regular.ttf");
+			tFont = Typeface.createFromAsset(context.getAssets(), "BordeauxBlack Regular.ttf");
 		}
 		else {
-			tItalicFont = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
+			tFont = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
 		}
 
 		// Create and initialize the background
@@ -127,7 +127,7 @@ public class UidLoading implements CMotion, UicMotionListener
 		mLoadingText.setVerticalAlignment(UiTextLayout.VerticalAlignment.CENTERED);
 		// Three title strings, one per line.
 		mLoadingText.setText(context.getString(R.string.OPENING_CREDITS_TITLE1)+"\n"+context.getString(R.string.OPENING_CREDITS_TITLE2)+"\n"+context.getString(R.string.OPENING_CREDITS_TITLE3));
-		mLoadingText.setFontTypeface(tItalicFont);
+		mLoadingText.setFontTypeface(tFont);
 		mLoadingText.setFontSize(0.065, 0.085);
 		mLoadingText.setBounds(TEXT_LEFT, TEXT_TOP, TEXT_RIGHT, TEXT_BOTTOM);
 		
