@@ -1540,7 +1540,7 @@ public class UioText
             }
         }
     
-    public void setFontSize(float fontSize, float V_spacing)
+    public void setFontSize(float fontSize, float vSpacing)
         {
         // A new size rebuilds the Paint and the font metrics, then rewraps the text.
         if (mFontSize != fontSize)
@@ -1551,9 +1551,9 @@ public class UioText
             }
             
         // Line spacing only moves lines vertically.
-        if (mFontVSpacing != V_spacing)
+        if (mFontVSpacing != vSpacing)
             {
-            mFontVSpacing      = V_spacing;
+            mFontVSpacing      = vSpacing;
             setComputingLevel(COMPUTING_LEVEL_VERTICAL_ALIGNMENT);
             mMustBeRepainted    = true;
             }
@@ -1699,11 +1699,11 @@ public class UioText
     //----------------------------------------------------------------------------------------------
     // Shadows parameters
     //----------------------------------------------------------------------------------------------
-    public void setShadow(boolean setted, int offsetX, int offsetY, int color)
+    public void setShadow(boolean shadow, int offsetX, int offsetY, int color)
         {
-        if ((mShadow != setted) || (mShadowOffsetX != offsetX) || (mShadowOffsetY != offsetY) || (mShadowColor != color))
+        if ((mShadow != shadow) || (mShadowOffsetX != offsetX) || (mShadowOffsetY != offsetY) || (mShadowColor != color))
             {
-            mShadow            = setted;
+            mShadow            = shadow;
             mShadowOffsetX     = offsetX;
             mShadowOffsetY     = offsetY;
             mShadowColor       = color;
