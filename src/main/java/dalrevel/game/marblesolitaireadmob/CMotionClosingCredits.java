@@ -68,7 +68,7 @@ public class CMotionClosingCredits implements  CMotion
     /**
      * The angle is in radians, and its cosine and sine are both about 0.707.
      */
-    private final double                LIGHTING_ANGLE                        = 0.7853981633974483;
+    private final double                LIGHTING_ANGLE                        = Math.PI / 4.0;
     /**
      * The table is symmetric so the band fades the same way on both sides. The first and last
      * entries are what CLAMP spreads over the text when the band is elsewhere.
@@ -854,7 +854,7 @@ public class CMotionClosingCredits implements  CMotion
         _DspLightingComponentUnselectedShader = new LinearGradient( fFromX, fFromY, fToX, fToY, LIGHTING_COMPONENT_UNSELECTED_COLORS, LIGHTING_POSITIONS, Shader.TileMode.CLAMP );
 
         // Computes the left limit of the light
-        float   fMinX = ( (float) Math.cos( 2.356194490192345 ) * fDiagonal ) - fHSize;
+        float   fMinX = ( (float) Math.cos( 3.0 * Math.PI / 4.0 ) * fDiagonal ) - fHSize;
         
         // If the light is fully out of the view,
         if (  fToX <= fMinX ) {

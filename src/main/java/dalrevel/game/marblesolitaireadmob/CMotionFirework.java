@@ -147,11 +147,9 @@ public class CMotionFirework implements CMotion {
 					if (_NbLevel > 0) {
 						_NbLevel--;
 						for (int n = 0; n < _NbSubRocket; n++) {
-							// 6.2831855 is 2π as a float, so the sub-rockets are spread evenly
-							// around the circle: 16 sub-rockets are 22.5 degrees apart and 8 are
-							// 45 degrees apart.
-							float Angle = 6.2831855f * (float) n
-									/ (float) _NbSubRocket;
+							// The sub-rockets are spread evenly around the circle: 16 sub-rockets
+							// are 22.5 degrees apart and 8 are 45 degrees apart.
+							float fAngle = (float) (2.0 * Math.PI) * n / _NbSubRocket;
 							// Each burst spawns children at this rocket's last computed position,
 							// with half the distance, one level fewer and half as many
 							// sub-rockets. They get no sound manager and no sound, so only the
@@ -160,7 +158,7 @@ public class CMotionFirework implements CMotion {
 							// rockets, flying 0.6, 0.3 and 0.15.
 							_SubRockets.add(new CRocket(null, null,
 									_TrajectoryX, _TrajectoryY,
-									Angle, _Distance / 2.0f, _NbLevel, _NbSubRocket / 2,
+									fAngle, _Distance / 2.0f, _NbLevel, _NbSubRocket / 2,
 									_InnerColor, _OuterColor,
 									false));
 						}
