@@ -114,7 +114,7 @@ private int _Motion = 0;
 private int _ViewWidth = 0;
 private int _ViewHeight = 0;
 private float _ViewSize = 0f;
-private int _ViewOrientation = 0;
+private int _ViewOrientation = ORIENTATION_PORTRAIT;
 
 // Motion data to paint
 private String _ScoreLabel = "";
@@ -247,12 +247,12 @@ private void computeBackground(int width, int height)
     if (width <= height)
     {
         _ViewSize = width;
-        _ViewOrientation = 0;
+        _ViewOrientation = ORIENTATION_PORTRAIT;
     }
     else
     {
         _ViewSize = height;
-        _ViewOrientation = 1;
+        _ViewOrientation = ORIENTATION_LANDSCAPE;
     }
     
     // Score positions

@@ -47,7 +47,7 @@ public class CMotionClosingCredits implements  CMotion
     private int                         _ViewWidth                            = 0;
     private int                         _ViewHeight                           = 0;
     private float                       _ViewSize                             = 0;
-    private int                         _ViewOrientation                      = 0;              // CONST 0: Portrait, 1: Landscape
+    private int                         _ViewOrientation                      = ORIENTATION_PORTRAIT;              // CONST 0: Portrait, 1: Landscape
     private boolean                     _Repaint                              = false;
 
     private final int                   BACKGROUND_TOP_COLOR                  = Color.rgb( 41, 44, 49 );
@@ -636,11 +636,11 @@ public class CMotionClosingCredits implements  CMotion
         _Repaint    = true;
         if ( width <= height ) {
             _ViewSize        = width;
-            _ViewOrientation = 0;       // Portrait
+            _ViewOrientation = ORIENTATION_PORTRAIT;       // Portrait
             }
         else {
             _ViewSize        = height;
-            _ViewOrientation = 1;       // Landscape
+            _ViewOrientation = ORIENTATION_LANDSCAPE;       // Landscape
             }
 
         // Computes the background bitmap destination and source

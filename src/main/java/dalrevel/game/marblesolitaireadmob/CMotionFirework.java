@@ -56,7 +56,7 @@ public class CMotionFirework implements CMotion {
 	private int _ViewWidth = 0;
 	private int _ViewHeight = 0;
 	private float _ViewSize = 0;
-	private int _ViewOrientation = 0; // 0 = portrait, 1 = paysage
+	private int _ViewOrientation = ORIENTATION_PORTRAIT; // 0 = portrait, 1 = paysage
 
 	private final float[] BUTTON_STROKE_WIDTH = { 2.0f, 2.0f };
 	private final float[] BUTTON_OUTER_RADIUS = { 10.0f, 10.0f };
@@ -293,11 +293,11 @@ public class CMotionFirework implements CMotion {
 		// center (240, 680).
 		if (width <= height) {
 			_ViewSize = width;
-			_ViewOrientation = 0;
+			_ViewOrientation = ORIENTATION_PORTRAIT;
 		}
 		else {
 			_ViewSize = height;
-			_ViewOrientation = 1;
+			_ViewOrientation = ORIENTATION_LANDSCAPE;
 		}
 		try {
 			_DspButtonComputed = true;

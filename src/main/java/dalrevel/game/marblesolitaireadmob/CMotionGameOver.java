@@ -120,7 +120,7 @@ public class CMotionGameOver implements CMotion {
     /**
      * L'orientation de la vue en cours
      */
-    private int _ViewOrientation = 0;
+    private int _ViewOrientation = ORIENTATION_PORTRAIT;
 
     /**
      * S'il y a une fin de motion
@@ -433,11 +433,11 @@ public class CMotionGameOver implements CMotion {
                 // Effectue le calcul de la taille de base
                 if (_ViewWidth <= _ViewHeight) {
                     _ViewSize = (float)_ViewWidth;
-                    _ViewOrientation = 0;
+                    _ViewOrientation = ORIENTATION_PORTRAIT;
                 }
                 else {
                     _ViewSize = (float)_ViewHeight;
-                    _ViewOrientation = 1;
+                    _ViewOrientation = ORIENTATION_LANDSCAPE;
                 }
 
                 try {

@@ -51,7 +51,7 @@ public class CMotionHowToPlay implements CMotion {
     private int _ViewWidth = 0;
     private int _ViewHeight = 0;
     private float _ViewSize = 0.0f;
-    private int _ViewOrientation = 0;
+    private int _ViewOrientation = ORIENTATION_PORTRAIT;
     private boolean _Repaint = false;
 
     // Background properties
@@ -763,12 +763,12 @@ public class CMotionHowToPlay implements CMotion {
         if (_ViewWidth <= _ViewHeight) {
 
             _ViewSize = _ViewWidth;
-            _ViewOrientation = 0;
+            _ViewOrientation = ORIENTATION_PORTRAIT;
 
         } else {
 
             _ViewSize = _ViewHeight;
-            _ViewOrientation = 1;
+            _ViewOrientation = ORIENTATION_LANDSCAPE;
 
         }
 

@@ -44,7 +44,7 @@ public class CMotionSettings
 	private int _ViewWidth = 0;
 	private int _ViewHeight = 0;
 	private float _ViewSize = 0;
-	private int _ViewOrientation = 0;
+	private int _ViewOrientation = ORIENTATION_PORTRAIT;
 	private boolean _Repaint = false;
 	// Dedicated object for background.
 	private final int BACKGROUND_TOP_COLOR = Color.rgb(41, 44, 49);
@@ -317,12 +317,12 @@ public class CMotionSettings
 		if (viewWidth <= viewHeight)
 		{
 			this._ViewSize = viewWidth;
-			this._ViewOrientation = 0;
+			this._ViewOrientation = ORIENTATION_PORTRAIT;
 		}
 		else
 		{
 			this._ViewSize = viewHeight;
-			this._ViewOrientation = 1;
+			this._ViewOrientation = ORIENTATION_LANDSCAPE;
 		}
 		// Computing of bitmap for background.
 		try
