@@ -256,16 +256,16 @@ private void computeBackground(int width, int height)
     }
     
     // Score positions
-    _DspScoreHeight = (_ViewSize * (float)TEXT_SCORE_HEIGHT[_ViewOrientation] / 100.0f);
-    _DspScoreY = ((float)_ViewHeight * (float)TEXT_SCORE_Y[_ViewOrientation] / 100.0f) + (_DspScoreHeight / 2.0f);
-    _DspScoreLabelX = (float)_ViewWidth * (float)TEXT_SCORE_LABEL_X[_ViewOrientation] / 100.0f;
-    _DspScoreValueX = (float)_ViewWidth * (float)TEXT_SCORE_VALUE_X[_ViewOrientation] / 100.0f;
+    _DspScoreHeight = (_ViewSize * TEXT_SCORE_HEIGHT[_ViewOrientation] / 100.0f);
+    _DspScoreY = ((float)_ViewHeight * TEXT_SCORE_Y[_ViewOrientation] / 100.0f) + (_DspScoreHeight / 2.0f);
+    _DspScoreLabelX = (float)_ViewWidth * TEXT_SCORE_LABEL_X[_ViewOrientation] / 100.0f;
+    _DspScoreValueX = (float)_ViewWidth * TEXT_SCORE_VALUE_X[_ViewOrientation] / 100.0f;
     
     // Time positions
-    _DspTimeHeight = (_ViewSize * (float)TEXT_TIME_HEIGHT[_ViewOrientation] / 100.0f);
-    _DspTimeY = ((float)_ViewHeight * (float)TEXT_TIME_Y[_ViewOrientation] / 100.0f) + (_DspTimeHeight / 2.0f);
-    _DspTimeLabelX = (float)_ViewWidth * (float)TEXT_TIME_LABEL_X[_ViewOrientation] / 100.0f;
-    _DspTimeValueX = (float)_ViewWidth * (float)TEXT_TIME_VALUE_X[_ViewOrientation] / 100.0f;
+    _DspTimeHeight = (_ViewSize * TEXT_TIME_HEIGHT[_ViewOrientation] / 100.0f);
+    _DspTimeY = ((float)_ViewHeight * TEXT_TIME_Y[_ViewOrientation] / 100.0f) + (_DspTimeHeight / 2.0f);
+    _DspTimeLabelX = (float)_ViewWidth * TEXT_TIME_LABEL_X[_ViewOrientation] / 100.0f;
+    _DspTimeValueX = (float)_ViewWidth * TEXT_TIME_VALUE_X[_ViewOrientation] / 100.0f;
     
     // Cut the background image and display all the view
     try
@@ -330,10 +330,10 @@ private void computeBackground(int width, int height)
     try
     {
         _DspTitleComputed = true;
-        _DspTitleHeight = _ViewSize * (float)TEXT_TITLE_HEIGHT[_ViewOrientation] / 100.0f;
-        _DspTitleX = (float)_ViewWidth * (float)TEXT_TITLE_X[_ViewOrientation] / 100.0f;
+        _DspTitleHeight = _ViewSize * TEXT_TITLE_HEIGHT[_ViewOrientation] / 100.0f;
+        _DspTitleX = (float)_ViewWidth * TEXT_TITLE_X[_ViewOrientation] / 100.0f;
         _DspTitle = _Context.getString(R.string.BEST_SCORE_TITLE);
-        _DspTitleY = ((float)_ViewHeight * (float)TEXT_TITLE_Y[_ViewOrientation] / 100.0f);
+        _DspTitleY = ((float)_ViewHeight * TEXT_TITLE_Y[_ViewOrientation] / 100.0f);
     }
     catch (Exception ex)
     {
@@ -344,13 +344,13 @@ private void computeBackground(int width, int height)
     try
     {
         _DspButtonComputed = true;
-        _DspButtonStrokeWidth = _ViewSize * (float)BUTTON_STROKE_WIDTH[_ViewOrientation] / 100.0f;
-        _DspButtonOuterRadius = _ViewSize * (float)BUTTON_OUTER_RADIUS[_ViewOrientation] / 100.0f;
-        _DspButtonInnerRadius = _ViewSize * (float)BUTTON_INNER_RADIUS[_ViewOrientation] / 100.0f;
-        _DspButtonCenterX = ((float)_ViewWidth *  (float)BUTTON_CENTER_X[_ViewOrientation] / 100.0f);
+        _DspButtonStrokeWidth = _ViewSize * BUTTON_STROKE_WIDTH[_ViewOrientation] / 100.0f;
+        _DspButtonOuterRadius = _ViewSize * BUTTON_OUTER_RADIUS[_ViewOrientation] / 100.0f;
+        _DspButtonInnerRadius = _ViewSize * BUTTON_INNER_RADIUS[_ViewOrientation] / 100.0f;
+        _DspButtonCenterX = ((float)_ViewWidth *  BUTTON_CENTER_X[_ViewOrientation] / 100.0f);
         // Example for 800x480 landscape: _ViewSize is 480, the outer radius 48 and the centre
         // (400, 417.6), so the circle reaches y = 465.6 of 480.
-        _DspButtonCenterY = ((float)_ViewHeight *  (float)BUTTON_CENTER_Y[_ViewOrientation] / 100.0f);
+        _DspButtonCenterY = ((float)_ViewHeight *  BUTTON_CENTER_Y[_ViewOrientation] / 100.0f);
         _DspButtonOuterPosition.left = _DspButtonCenterX - _DspButtonOuterRadius;
         _DspButtonOuterPosition.right = _DspButtonCenterX + _DspButtonOuterRadius;
         _DspButtonOuterPosition.top = _DspButtonCenterY - _DspButtonOuterRadius;
@@ -391,7 +391,7 @@ private void computeForeground()
     float fFromX = (float)_ViewWidth - ((_ViewSize * (float)_LightingMotion) / (float)LIGHTING_TIMER);
     float fFromY = (float)_ViewHeight;
     float fHSize = (float)(Math.cos(LIGHTING_ANGLE) * fDiagonal);
-    float fToX = (float)fFromX + fHSize;
+    float fToX = fFromX + fHSize;
     float fSize = fDiagonal / 3.0f;
     // The gradient runs at 45 degrees down and to the right over a third of the diagonal; on a
     // 480x800 view the diagonal is about 933 and the band about 311 px long.

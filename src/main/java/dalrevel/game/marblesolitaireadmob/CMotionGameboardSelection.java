@@ -198,9 +198,9 @@ public class CMotionGameboardSelection implements CMotion
 		_ViewCenterX = ViewWidth/2.0f;
 		_ViewCenterY = ViewHeight/2.0f;
 		// Compute the border data (thickness, center radius)
-		_DspButtonBoundaryThickness = (float)_ViewSize*BUTTON_BOUNDARY_THICKNESS/100.0f;
+		_DspButtonBoundaryThickness = _ViewSize*BUTTON_BOUNDARY_THICKNESS/100.0f;
 		_DspButtonLightingPen.setStrokeWidth(_DspButtonBoundaryThickness);
-		_DspButtonBoundaryRadius = (float)_ViewSize*BUTTON_BOUNDARY_RADIUS/100.0f;
+		_DspButtonBoundaryRadius = _ViewSize*BUTTON_BOUNDARY_RADIUS/100.0f;
 		// Compute the button background dimensions
 		_DspButtonSize = Math.min( ((float)_ViewWidth) / ((float)(NB_BUTTON_H[iOrientation]+1)), ((float)_ViewHeight) / ((float)(NB_BUTTON_V[iOrientation]+1)));
 		float fMarginH = (_ViewWidth-(_DspButtonSize*((float)NB_BUTTON_H[iOrientation])))/((float)(NB_BUTTON_H[iOrientation]+1));

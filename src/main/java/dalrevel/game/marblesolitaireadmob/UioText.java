@@ -639,7 +639,7 @@ public class UioText
                     
                     // Centering on half the outer frame width gives the same result as centering
                     // inside the margins, since the margin is equal on both sides.
-                    double X = (double)mOuterFrameWidth/2 - TotalDeltaX/2;
+                    double X = mOuterFrameWidth/2 - TotalDeltaX/2;
                     
                     for (int NbWord=beginWordIndex; NbWord<=EndWordIndex; NbWord++)
                         {
@@ -750,7 +750,7 @@ public class UioText
             // Half the stacked rows above the middle of the frame, then one ascent down to reach
             // the first baseline. Example: height 100, two lines at 20 and ascent 15 give
             // baselines 45 and 65.
-            double YPos  = (double)mOuterFrameHeight / 2.0 - ((double)mLines.size() * mFontVSpacing) / 2.0 + mFontAscent;
+            double YPos  = mOuterFrameHeight / 2.0 - ((double)mLines.size() * mFontVSpacing) / 2.0 + mFontAscent;
             
             // Repeation for each line
             int lineCount = mLines.size();
@@ -1111,15 +1111,15 @@ public class UioText
                                         // The gradient runs from the top of the ascent to the
                                         // baseline in canvas coordinates. CLAMP gives anything
                                         // below the baseline, such as descenders, the last color.
-                                        TextShader = new LinearGradient(0, (float)((double)mOuterFrameTop + (double)ThisWord.getY() - mFontAscent) ,
-                                                                        0, (float)((double)mOuterFrameTop + (double)ThisWord.getY()),
+                                        TextShader = new LinearGradient(0, (float)(mOuterFrameTop + ThisWord.getY() - mFontAscent) ,
+                                                                        0, (float)(mOuterFrameTop + ThisWord.getY()),
                                                                         mBoundaryColors[0], mBoundaryColors[1], Shader.TileMode.CLAMP);
                                         mTextFont.setShader(TextShader);
                                         }                                          
                                     else
                                         {
-                                        TextShader = new LinearGradient(0, (float)((double)mOuterFrameTop + (double)ThisWord.getY() - mFontAscent) , 
-                                                                        0, (float)((double)mOuterFrameTop + (double)ThisWord.getY()),
+                                        TextShader = new LinearGradient(0, (float)(mOuterFrameTop + ThisWord.getY() - mFontAscent) , 
+                                                                        0, (float)(mOuterFrameTop + ThisWord.getY()),
                                                                         mBoundaryGrayColors[0], mBoundaryGrayColors[1], Shader.TileMode.CLAMP);
                                         mTextFont.setShader(TextShader);
                                         }
@@ -1133,15 +1133,15 @@ public class UioText
                                         {
                                         // Stops at 0, 0.5 and 1 put the middle color halfway down
                                         // the ascent.
-                                        TextShader = new LinearGradient(0, (float)((double)mOuterFrameTop + (double)ThisWord.getY() - mFontAscent) , 
-                                                                        0, (float)((double)mOuterFrameTop + (double)ThisWord.getY()),
+                                        TextShader = new LinearGradient(0, (float)(mOuterFrameTop + ThisWord.getY() - mFontAscent) , 
+                                                                        0, (float)(mOuterFrameTop + ThisWord.getY()),
                                                                         new int[] {mBoundaryColors[0], mBoundaryColors[1], mBoundaryColors[2]}, new float[] {0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP);
                                         mTextFont.setShader(TextShader);
                                         }
                                     else
                                         {
-                                        TextShader = new LinearGradient(0, (float)((double)mOuterFrameTop + (double)ThisWord.getY() - mFontAscent) , 
-                                                                        0, (float)((double)mOuterFrameTop + (double)ThisWord.getY()),
+                                        TextShader = new LinearGradient(0, (float)(mOuterFrameTop + ThisWord.getY() - mFontAscent) , 
+                                                                        0, (float)(mOuterFrameTop + ThisWord.getY()),
                                                                         new int[] {mBoundaryGrayColors[0], mBoundaryGrayColors[1], mBoundaryGrayColors[2]}, new float[] {0.0f, 0.5f, 1.0f} , Shader.TileMode.CLAMP);
                                         mTextFont.setShader(TextShader);
                                         }
@@ -1223,15 +1223,15 @@ public class UioText
                         
                                     if (mEnabled)
                                         {
-                                        TextShader = new LinearGradient(0, (float)((double)mOuterFrameTop + (double)ThisWord.getY() - mFontAscent) , 
-                                                                        0, (float)((double)mOuterFrameTop + (double)ThisWord.getY()),
+                                        TextShader = new LinearGradient(0, (float)(mOuterFrameTop + ThisWord.getY() - mFontAscent) , 
+                                                                        0, (float)(mOuterFrameTop + ThisWord.getY()),
                                                                         mFillingColors[0], mFillingColors[1], Shader.TileMode.CLAMP);
                                         mTextFont.setShader(TextShader);
                                         }
                                     else
                                         {
-                                        TextShader = new LinearGradient(0, (float)((double)mOuterFrameTop + (double)ThisWord.getY() - mFontAscent) , 
-                                                                        0, (float)((double)mOuterFrameTop + (double)ThisWord.getY()),
+                                        TextShader = new LinearGradient(0, (float)(mOuterFrameTop + ThisWord.getY() - mFontAscent) , 
+                                                                        0, (float)(mOuterFrameTop + ThisWord.getY()),
                                                                         mFillingGrayColors[0], mFillingGrayColors[1], Shader.TileMode.CLAMP);
                                         mTextFont.setShader(TextShader);
                                         }
@@ -1243,15 +1243,15 @@ public class UioText
                                     
                                     if (mEnabled)
                                         {
-                                        TextShader = new LinearGradient(0, (float)((double)mOuterFrameTop + (double)ThisWord.getY() - mFontAscent) , 
-                                                                        0, (float)((double)mOuterFrameTop + (double)ThisWord.getY()),
+                                        TextShader = new LinearGradient(0, (float)(mOuterFrameTop + ThisWord.getY() - mFontAscent) , 
+                                                                        0, (float)(mOuterFrameTop + ThisWord.getY()),
                                                                         new int[] {mFillingColors[0], mFillingColors[1], mFillingColors[2]}, new float[] {0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP);
                                         mTextFont.setShader(TextShader);
                                         }
                                     else
                                         {
-                                        TextShader = new LinearGradient(0, (float)((double)mOuterFrameTop + (double)ThisWord.getY() - mFontAscent) , 
-                                                                        0, (float)((double)mOuterFrameTop + (double)ThisWord.getY()),
+                                        TextShader = new LinearGradient(0, (float)(mOuterFrameTop + ThisWord.getY() - mFontAscent) , 
+                                                                        0, (float)(mOuterFrameTop + ThisWord.getY()),
                                                                         new int[] {mFillingGrayColors[0],mFillingGrayColors[1], mFillingGrayColors[2]}, new float[] {0.0f, 0.5f, 1.0f} , Shader.TileMode.CLAMP);
                                         mTextFont.setShader(TextShader);
                                         }
