@@ -167,7 +167,7 @@ public class CApplication extends View implements View.OnTouchListener, CGameboa
 
     // A new game replaces any suspended one, so the flag is cleared before the gameboard is reset.
     this._ApplicationSettings.suspended = false;
-    this._Gameboard.setGameRadom(this._ApplicationSettings.gameboard);
+    this._Gameboard.setGameRandom(this._ApplicationSettings.gameboard);
     this._Gameboard.setSoundEffects(this._ApplicationSettings.soundEffects);
     this._Gameboard.start();
   }

@@ -77,7 +77,7 @@ public class CGameboard implements CMotion {
 	public void setGameDefault() {
 		_Controler.setGameDefault();
 	}
-	public void setGameRadom(int pGameboard) {
+	public void setGameRandom(int pGameboard) {
 		_Controler.setGameRandom(pGameboard);
 	}
 	public void setGameSettings(CSetting pSettings) {
