@@ -565,13 +565,13 @@ public class CSetting
 		return (strValue);
 	}
 	@SuppressWarnings("boxing")
-	public  static String getTimeText(long tNbMilli)
+	public  static String getTimeText(long tNbTick)
 	{
-		// Worked example: 1250 leaves remainder 10, giving 62 whole units of 20, which is 2
+		// Worked example: 1250 ticks leave remainder 10, giving 62 whole seconds, which is 2
 		// seconds and 1 minute, so "01:02".
 		long
-			lNbMilli       = tNbMilli % 20,
-			lNbTotalSecond = (tNbMilli - lNbMilli) / 20,
+			lNbTick        = tNbTick % CMotion.MOTION_NB_FRAME_PER_SECOND,
+			lNbTotalSecond = (tNbTick - lNbTick) / CMotion.MOTION_NB_FRAME_PER_SECOND,
 			lNbSecond      = lNbTotalSecond % 60,
 			lNbMinute      = (lNbTotalSecond - lNbSecond) / 60;
 
